@@ -1,0 +1,8 @@
+package com.milevio.sdk.api;
+
+/**
+ * Returns the OAID as a string. The interface sets no rule for null or empty results.
+ */
+public interface OaidProvider {
+    String getOAID();
+}
