@@ -12,8 +12,8 @@ import com.zenvono.pay.api.IDispatcher;
 import com.zenvono.pay.entity.OrderInfo;
 import com.zenvono.pay.entity.UserInfo;
 import com.zenvono.pay.inter.ZenvoNoSDKListener;
-import com.valnonix.net.NetCore;
-import com.valnonix.net.ServerApi;
+import com.zenvono.pay.net.NetCore;
+import com.zenvono.pay.net.ServerApi;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -199,7 +199,7 @@ public class Dispatcher implements IDispatcher {
                     // "data" is read as a string and passed to UserInfo for parsing.
                     UserInfo userInfo = UserInfo.newUserInfoWithData(rjo.getString("data"));
 
-                    // A null result reports neither success nor failure to the listener.
+                    // A null result (no user in the answer) is reported as a failure with the server's msg.
                     if (null != userInfo) {
                         LogUtil.e(TAG, "User info:" + userInfo.toString());
 
@@ -208,6 +208,8 @@ public class Dispatcher implements IDispatcher {
                         FusionSDK.getInstance().setUserInfo(userInfo);
 
                         mListener.onLoginSuccess(userInfo.getOpenId(), userInfo.getToken());
+                    } else {
+                        mListener.onLoginFailure(rjo.optString("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -37,9 +37,9 @@ import com.zenvono.pay.utils.AFResourceUtil;
 import com.zenvono.pay.utils.AppUtil;
 import com.zenvono.pay.utils.ToastUtil;
 import com.valnonix.Dispatcher;
-import com.valnonix.HttpUtil;
-import com.valnonix.net.NetCore;
-import com.valnonix.net.ServerApi;
+import com.zenvono.pay.utils.HttpUtil;
+import com.zenvono.pay.net.NetCore;
+import com.zenvono.pay.net.ServerApi;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class FusionSDK {
         instance.userInfo = _userInfo;
         // Runs after the user is stored, so the screenshot config is read with the logged-in user
         // in place.
-        com.valnonix.SDKConfig.readScreenshotConfig();
+        SDKConfig.readScreenshotConfig();
     }
 
     public static String getRnd() {
@@ -263,7 +263,7 @@ public class FusionSDK {
                 boolean isPermitted2 = checkPermission(activity, Manifest.permission.READ_PHONE_STATE, "");
                 if (isPermitted1 && isPermitted2) {
                     PhoneUtil.init(activity);
-                    com.valnonix.SDKConfig.readNewConfig(activity);
+                    SDKConfig.readNewConfig(activity);
                 } else {
                     // Fixed length 2: slot 0 is storage and slot 1 is phone state. A slot stays
                     // null when that permission is already granted.
@@ -280,7 +280,7 @@ public class FusionSDK {
                 }
             } else {
                 PhoneUtil.init(activity);
-                com.valnonix.SDKConfig.readNewConfig(activity);
+                SDKConfig.readNewConfig(activity);
             }
             //---------兼容第三方SDK
             LogUtil.e(TAG, "isUseThirdPartySdk:" + hasDispatcher());

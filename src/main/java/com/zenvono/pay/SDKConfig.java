@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.net.wifi.WifiInfo;
 import android.text.TextUtils;
 
-import zenvono.org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.zenvono.analyze.DataFocus;
 import com.zenvono.device.DeviceStatus;
+import com.zenvono.lib.network.NetConfig;
 import com.zenvono.lib.network.ParamsMap;
 import com.zenvono.lib.network.RequestCallback;
 import com.zenvono.lib.utils.DeviceUtils;
@@ -561,6 +562,34 @@ public class SDKConfig {
     }
 
     /**
+     * 读取截图分享配置（api/screenshot/config），失败不提示
+     */
+    public static void readScreenshotConfig() {
+        ServerApi.screenShotConfig(ParamsMap.builder(NetCore.NP).create(), new NetConfig(), new RequestCallback<String>() {
+            @Override
+            public void beginOnNetWork() {
+            }
+
+            @Override
+            public void succeedOnResult(String result) {
+                try {
+                    JSONObject obj = new JSONObject(result);
+                    if (obj.getInt("code") == 0) {
+                        setScreenshotConfig(GsonUtils.GsonToBean(obj.getString("data"), ScreenshotConfig.class));
+                    }
+                } catch (Exception e) {
+                    LogUtil.e(TAG, "截图配置解析失败");
+                }
+            }
+
+            @Override
+            public void failedOnError(int code, String msg) {
+                LogUtil.e(TAG, "截图配置读取失败");
+            }
+        });
+    }
+
+    /**
      * The debug flag is checked on every call, so a mode change affects the next address returned.
      */
     public static String getVipTaskAddress() {
@@ -838,9 +867,9 @@ public class SDKConfig {
                             ZenvoNoPaySDK.getInstance().checkUpdate(jObj.getJSONObject("update"));
                         }
 
-                        // The init listener is called only inside this block. A successful
-                        // response without "options", or one with a non-zero code, finishes
-                        // without any onInitResult call.
+                        // On code 0 the init listener is called only inside this block. A
+                        // successful response without "options" finishes without any
+                        // onInitResult call.
                         if (jObj.has("options")) {
                             JSONObject jo_option = jObj.getJSONObject("options");
                             if (jo_option.has("sdk_others")) {
@@ -874,6 +903,8 @@ public class SDKConfig {
                         DataFocus.buriedPointEnabled = isUserBuried();
 
                         LogUtil.e(TAG, "模块信息：" + SDKConfig.module.toString());
+                    } else if (null != SDKConfig.sInitListener) {
+                        SDKConfig.sInitListener.onInitResult(false, false);
                     }
 
                 } catch (Exception e) {

@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import zenvono.org.greenrobot.eventbus.EventBus;
-import zenvono.org.greenrobot.eventbus.Subscribe;
-import zenvono.org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import com.zenvono.pay.ZenvoNoPaySDK;
 import com.zenvono.pay.entity.UserInfo;
@@ -119,6 +119,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		// These hooks run after the content view is set, so subclasses can look up views in them.
 		initViews();
 		initData();
+		bindListener();
+		requestData();
 
 		// The decor view is adapted after setContentView so that the content is included.
 		if (AppUtil.getScreenBit() && ScreenAdapter.enabled) {
@@ -155,6 +157,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			onBackPressed();
 		} else {
 			onMyClick(v);
+			onClickBuriedPoint(v);
 		}
 	}
 	@Override
@@ -170,6 +173,19 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	}
 
 	protected void onMyClick(View v) {
+	}
+
+	void onClickBuriedPoint(View v) {
+	}
+
+	protected void bindListener() {
+	}
+
+	protected void requestData() {
+	}
+
+	protected void bindViewListener(View... views) {
+		setClickListeners(views);
 	}
 
 	protected void initViews() {
@@ -201,6 +217,22 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	}
 
 	protected TextView getRightText() {
+		return rightText;
+	}
+
+	protected ImageView getLeftView() {
+		return backButton;
+	}
+
+	protected ImageView getIvWeb() {
+		return webImage;
+	}
+
+	protected TextView getTvLeft() {
+		return leftText;
+	}
+
+	protected TextView getTvRight() {
 		return rightText;
 	}
 

@@ -17,7 +17,7 @@ import com.zenvono.pay.entity.UserInfo;
 import com.zenvono.pay.net.NetCore;
 import com.zenvono.pay.net.ServerApi;
 import com.zenvono.pay.net.UserResponse;
-import com.zenvono.pay.utils.ActivityNavigator;
+import com.zenvono.pay.utils.PageJumpUtil;
 import com.zenvono.pay.utils.AFResourceUtil;
 import com.zenvono.pay.utils.AppUtil;
 import com.zenvono.pay.utils.CountDownHelper;
@@ -242,7 +242,7 @@ public class BoundPhoneActivity extends BaseActivity {
 				@Override
 				public void onConfirm() {
 					dialog.dismiss();
-					ActivityNavigator.navigate(BoundPhoneActivity.this);
+					PageJumpUtil.navigate(BoundPhoneActivity.this);
 				}
 
 				@Override

@@ -129,6 +129,9 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
      */
     private PayTypeChoiceDialog mpayTypeDialog;
 
+    //支付结果是否已回调给游戏
+    private boolean mResultReported;
+
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -254,6 +257,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
      * 支付失败回调
      */
     private void onPayFailureCallback() {
+        mResultReported = true;
         if (payCallback != null) {
             payCallback.onPayFailure(mOrderInfo.getGenerateOrderId());
         }
@@ -538,6 +542,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
      * 支付成功回调
      */
     private void onPayOKCallback() {
+        mResultReported = true;
         if (payCallback != null) {
 
             DataFocus.buriedPoint("pay_page_pay_success");
@@ -550,10 +555,21 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
      * 支付取消 回调
      */
     public void onPayCancelCallback() {
+        mResultReported = true;
         if (payCallback != null) {
             DataFocus.buriedPoint("pay_page_pay_fail");
             payCallback.onPayCancel();
         }
+    }
+
+    /**
+     * BaseActivity.finishAll 关闭支付页面时调用：尚未回调结果则回调取消
+     */
+    public void onFinishAll() {
+        if (!mResultReported) {
+            onPayCancelCallback();
+        }
+        finish();
     }
 
     public void payByFMoney(final String curTj) {
@@ -649,6 +665,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
                     } else {
                         //错误信息用json中的
                         mBtnPay.setClickable(true);
+                        setLoadingShow(false);
                         showShortToast(response);
                     }
                 } catch (Exception e) {
@@ -703,6 +720,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
                         }
                     } else {
                         mBtnPay.setClickable(true);
+                        setLoadingShow(false);
                         showShortToast(response);
                     }
                 } catch (Exception e) {
@@ -770,6 +788,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
                             }
                         } else {
                             mBtnPay.setClickable(true);
+                            setLoadingShow(false);
                             showShortToast(response);
                         }
                     } catch (Exception e) {
@@ -823,6 +842,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
                     } else {
                         //错误信息用json中的
                         mBtnPay.setClickable(true);
+                        setLoadingShow(false);
                         showShortToast(response);
                     }
                 } catch (Exception e) {
@@ -885,6 +905,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
                         } else {
                             //错误信息用json中的
                             mBtnPay.setClickable(true);
+                            setLoadingShow(false);
                             showShortToast(response);
                         }
                     } catch (Exception e) {

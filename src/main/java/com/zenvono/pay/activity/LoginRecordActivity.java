@@ -30,6 +30,7 @@ import org.json.JSONObject;
 public class LoginRecordActivity extends BaseActivity implements AdapterView.OnItemClickListener,
 		EmptyView.NetErrorClickListener, XListView.IXListViewListener  {
 
+	private static final String TAG = "LoginRecordActivity";
 	private XListView recordList;							// 登录记录
 	private RecordAdapter recordAdapter;					// 登录记录Adapter
 	private EmptyView emptyView;							// 空页面

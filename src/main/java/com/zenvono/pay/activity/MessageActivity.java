@@ -105,6 +105,8 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     mTvRight = getTvRight();
     mTvTitle = getTvTitle();
     mIvLeft = getLeftView();
+    mTvLeft.setText(getString("mark_read"));
+    mTvRight.setText(getString("compile"));
     dialog = new ProgressDialog(MessageActivity.this);
     dialog.setMessage(ZenvoNoPaySDK.getString("af_submission"));
     dialog.setCanceledOnTouchOutside(false);

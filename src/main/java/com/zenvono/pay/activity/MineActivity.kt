@@ -17,9 +17,9 @@ import com.zenvono.pay.dialog.ConfirmDialog
 import com.zenvono.pay.entity.UserInfo
 import com.zenvono.pay.net.NetCore
 import com.zenvono.pay.net.UserNoticeApi
-import com.zenvono.pay.utils.ActivityNavigator
 import com.zenvono.pay.utils.AFResourceUtil
 import com.zenvono.pay.utils.AppUtil
+import com.zenvono.pay.utils.PageJumpUtil
 import com.zenvono.pay.utils.ImageLoader
 import com.zenvono.pay.utils.PreferenceUtil
 import com.kyleduo.switchbutton.SwitchButton
@@ -79,33 +79,33 @@ class MineActivity : BaseActivity(), BaseActivity.UserChangerListener {
         iv_right_close.visibility = View.VISIBLE
         // The close icon finishes the activity that owns the clicked view.
         iv_right_close.setOnClickListener { v -> (v.context as Activity).finish() }
-        btnQuit = findViewById(ZenvoNoPaySDK.getViewId("btn_quit")) as Button
-        rlNickName = findViewById(ZenvoNoPaySDK.getViewId("rl_nick_name")) as RelativeLayout
-        rlTask = findViewById(ZenvoNoPaySDK.getViewId("rl_task")) as RelativeLayout
-        rlVip = findViewById(ZenvoNoPaySDK.getViewId("rl_vip")) as RelativeLayout
-        rlFb = findViewById(ZenvoNoPaySDK.getViewId("rl_fb")) as RelativeLayout
-        rlBill = findViewById(ZenvoNoPaySDK.getViewId("rl_bill")) as RelativeLayout
-        rlCard = findViewById(ZenvoNoPaySDK.getViewId("rl_card")) as RelativeLayout
-        rlSetting = findViewById(ZenvoNoPaySDK.getViewId("rl_setting")) as RelativeLayout
+        btnQuit = findViewById("btn_quit") as Button
+        rlNickName = findViewById("rl_nick_name") as RelativeLayout
+        rlTask = findViewById("rl_task") as RelativeLayout
+        rlVip = findViewById("rl_vip") as RelativeLayout
+        rlFb = findViewById("rl_fb") as RelativeLayout
+        rlBill = findViewById("rl_bill") as RelativeLayout
+        rlCard = findViewById("rl_card") as RelativeLayout
+        rlSetting = findViewById("rl_setting") as RelativeLayout
         rlBanner = findViewById("rl_banner") as RelativeLayout
         ivBanner = findViewById("iv_banner") as ImageView
         ivClose = findViewById("iv_close") as ImageView
         svMain = findViewById("sv_main") as ScrollView
 
         setClickListeners(rlNickName, rlBill, rlCard, rlFb, rlTask, rlVip, rlSetting, ivClose, ivBanner, btnQuit)
-        tvAccountId = findViewById(ZenvoNoPaySDK.getViewId("tv_account_id")) as TextView
-        tvCard = findViewById(ZenvoNoPaySDK.getViewId("tv_card")) as TextView
-        tvNickName = findViewById(ZenvoNoPaySDK.getViewId("tv_nick_name")) as  TextView
-        tvTask = findViewById(ZenvoNoPaySDK.getViewId("tv_task")) as TextView
-        tvFb = findViewById(ZenvoNoPaySDK.getViewId("tv_fb")) as TextView
-        ivVip = findViewById(ZenvoNoPaySDK.getViewId("iv_vip")) as ImageView
+        tvAccountId = findViewById("tv_account_id") as TextView
+        tvCard = findViewById("tv_card") as TextView
+        tvNickName = findViewById("tv_nick_name") as  TextView
+        tvTask = findViewById("tv_task") as TextView
+        tvFb = findViewById("tv_fb") as TextView
+        ivVip = findViewById("iv_vip") as ImageView
 
-        rlRealName =findViewById(ZenvoNoPaySDK.getViewId("rl_real_name")) as RelativeLayout
-        rlResetPwd =findViewById(ZenvoNoPaySDK.getViewId("rl_reset_Pwd")) as RelativeLayout
-        rlPhone =findViewById(ZenvoNoPaySDK.getViewId("rl_phone")) as RelativeLayout
-        autoLoginToggle = findViewById(ZenvoNoPaySDK.getViewId("tb_auto_login")) as SwitchButton
-        tvPhone = findViewById(ZenvoNoPaySDK.getViewId("tv_phone")) as TextView
-        tvRealName = findViewById(ZenvoNoPaySDK.getViewId("tv_real_name")) as TextView
+        rlRealName =findViewById("rl_real_name") as RelativeLayout
+        rlResetPwd =findViewById("rl_reset_Pwd") as RelativeLayout
+        rlPhone =findViewById("rl_phone") as RelativeLayout
+        autoLoginToggle = findViewById("tb_auto_login") as SwitchButton
+        tvPhone = findViewById("tv_phone") as TextView
+        tvRealName = findViewById("tv_real_name") as TextView
         if (userInfo != null) {
             // An empty mobile shows nothing. Otherwise a masked number is shown.
             val phoneVaule = if (TextUtils.isEmpty(userInfo.mobile)) "" else AppUtil.hideTelPhone(userInfo.mobile)
@@ -177,6 +177,7 @@ class MineActivity : BaseActivity(), BaseActivity.UserChangerListener {
                         setTaskNum(task)
                         setCardNum(cardNum)
                     }
+                    tvCard.text = cardNum
                     /**
                      * 绑定用户数据
                      */
@@ -192,21 +193,21 @@ class MineActivity : BaseActivity(), BaseActivity.UserChangerListener {
 
     override fun onMyClick(v: View?) {
         if (v == rlNickName) {//昵称界面
-            ActivityNavigator.startActivity(this, SetNickNameActivity::class.java)
+            PageJumpUtil.startPage(this, SetNickNameActivity::class.java)
         } else if (v == rlTask) {//任务界面
-            ActivityNavigator.openWebPage(this, SDKConfig.getVipTaskAddress(), ZenvoNoPaySDK.getString("task"))
+            PageJumpUtil.openWebPage(this, SDKConfig.getVipTaskAddress(), ZenvoNoPaySDK.getString("task"))
         } else if (v == rlVip) {//VIP等级说明界面
-            ActivityNavigator.openWebPage(this, SDKConfig.getVip_explain_address(), ZenvoNoPaySDK.getString("vip_level_state"))
+            PageJumpUtil.openWebPage(this, SDKConfig.getVip_explain_address(), ZenvoNoPaySDK.getString("vip_level_state"))
         } else if (v == rlFb) {//充值界面
-            ActivityNavigator.startActivity(this, RechargeActivity::class.java)
+            PageJumpUtil.startPage(this, RechargeActivity::class.java)
         } else if (v == rlBill) {//账单界面
-            ActivityNavigator.startActivity(this, PayRecordActivity::class.java)
+            PageJumpUtil.startPage(this, PayRecordActivity::class.java)
         } else if (v == rlCard) {//卡券界面
-            ActivityNavigator.startActivity(this, CardActivity::class.java)
+            PageJumpUtil.startPage(this, CardActivity::class.java)
         } else if (v == rlSetting) {//设置界面
-            ActivityNavigator.startActivity(this, SettingActivity::class.java)
+            PageJumpUtil.startPage(this, SettingActivity::class.java)
         } else if (v == ivBanner) {
-            ActivityNavigator.openLink(this, bannerLink, getString("vip_service"))
+            PageJumpUtil.openLink(this, bannerLink, getString("vip_service"))
         } else if (v == ivClose) {
             rlBanner
                     .animate()
@@ -221,20 +222,20 @@ class MineActivity : BaseActivity(), BaseActivity.UserChangerListener {
         } else if (v == btnQuit) {
             showLogoutDialog()
         }else if (v == rlRealName) {
-            ActivityNavigator.startActivity(this, RealNameActivity::class.java)
+            PageJumpUtil.startPage(this, RealNameActivity::class.java)
         }else if (v == rlResetPwd) {
-            ActivityNavigator.startActivity(this, RevisePasswordActivity::class.java);
+            PageJumpUtil.startPage(this, RevisePasswordActivity::class.java);
         } else if (v == rlPhone) {
             // Both branches open BoundPhoneActivity. Only the title differs: bind when no mobile
             // is set, unbind when one is.
             if(TextUtils.isEmpty(userInfo.mobile)) {
                 intent.setClass(this,BoundPhoneActivity::class.java)
                 intent.putExtra("title",ZenvoNoPaySDK.getString("bind_phone"))
-                ActivityNavigator.startIntent(this, intent)
+                PageJumpUtil.startPageWithIntent(this, intent)
             }else {
                 intent.setClass(this,BoundPhoneActivity::class.java)
                 intent.putExtra("title",ZenvoNoPaySDK.getString("unbind_phone"))
-                ActivityNavigator.startIntent(this, intent)
+                PageJumpUtil.startPageWithIntent(this, intent)
             }
 
         }

@@ -127,6 +127,8 @@ public class MoreGameActivity extends BaseActivity implements EmptyView.NetError
                                         if (gameInfo.getData().getList().size() % 10 != 0) {
                                             mLVGame.setPullLoadEnable(false);
                                             mLVGame.getFooterView().setState(4);
+                                        } else {
+                                            mLVGame.setPullLoadEnable(true);
                                         }
                                     } else {
                                         if (page == 1) {

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import zenvono.org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.alipay.sdk.app.PayTask;
 import com.zenvono.analyze.DataFocus;
@@ -639,7 +639,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, View.
         builder.put("payment_id", setupPaymentId());
         // The H5 decision uses the SDK-wide method list, not the payMethods fetched by this
         // screen.
-        boolean isOpenH5 = AppUtil.checkAlipayIsH5(ZenvoNoPaySDK.getInstance().getPayMethodList());
+        boolean isOpenH5 = AppUtil.checkWeiXinIsH5(ZenvoNoPaySDK.getInstance().getPayMethodList());
         if (isOpenH5) {
             builder.put("pay_type", "2");
             builder.put("callback", "window.sdk.payResult");
@@ -824,6 +824,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, View.
         LogUtil.i(getTag(), "请求码:" + requestCode);
         LogUtil.i(getTag(), "响应码:" + resultCode);
         mBtnPay.setClickable(true);
+        RealNameRequiredDialog.onActivityResult(requestCode, resultCode);
         // Request code 10 carries a pay_result extra of success, fail or cancel. Any other string
         // shows nothing.
         if (requestCode == 10) {

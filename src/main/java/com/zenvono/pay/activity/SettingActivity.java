@@ -48,7 +48,7 @@ import org.json.JSONObject;
  *
  */
 
-public class SettingActivity extends BaseActivity implements BaseActivity.OnUserChangerListener {
+public class SettingActivity extends BaseActivity implements BaseActivity.UserChangerListener {
 
     public static final String TAG = "SettingActivity";
 
@@ -91,7 +91,6 @@ public class SettingActivity extends BaseActivity implements BaseActivity.OnUser
     public View onCreateView() {
         View rootView = inflateViewByXML("activity_setting");
         initView(rootView);
-        initData();
         return rootView;
     }
 
@@ -117,7 +116,8 @@ public class SettingActivity extends BaseActivity implements BaseActivity.OnUser
         mPD.setCancelable(true);
     }
 
-    private void initData() {
+    @Override
+    protected void initData() {
         if (mUserInfo != null) {
             mTvRealName.setText(mUserInfo.isRealName()?AppUtil.hideRealName(mUserInfo.getRealName()):"");
             mTvPhone.setText(TextUtils.isEmpty(mUserInfo.getMobile())?"":AppUtil.hideTelPhone(mUserInfo.getMobile()));
@@ -454,7 +454,7 @@ public class SettingActivity extends BaseActivity implements BaseActivity.OnUser
     }
 
     @Override
-    public void onUserChangerListener(UserInfo userInfo) {
+    public void onUserChanged(UserInfo userInfo) {
         // Registered in bindListener. The texts are refreshed from mUserInfo, not from the
         // argument.
         mTvPhone.setText(TextUtils.isEmpty(mUserInfo.getMobile())?"":AppUtil.hideTelPhone(mUserInfo.getMobile()));

@@ -14,9 +14,9 @@ import android.view.Window;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
-import zenvono.org.greenrobot.eventbus.EventBus;
-import zenvono.org.greenrobot.eventbus.Subscribe;
-import zenvono.org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import com.zenvono.analyze.DataFocus;
 import com.zenvono.lib.utils.LogUtil;
@@ -459,6 +459,10 @@ public class TabActivity extends ActivityGroup implements OnClickListener {
             setOutAnimation();
         }
         return size;
+    }
+
+    public void goBack() {
+        pop();
     }
 
     /**

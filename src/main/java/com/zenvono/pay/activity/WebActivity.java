@@ -39,9 +39,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import zenvono.org.greenrobot.eventbus.EventBus;
-import zenvono.org.greenrobot.eventbus.Subscribe;
-import zenvono.org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import com.zenvono.lib.utils.FileUtil;
 import com.zenvono.lib.utils.LogUtil;
@@ -445,7 +445,7 @@ public class WebActivity extends BaseActivity{
 	    		}
 	    	} catch (Exception e) {
 	    		e.printStackTrace();
-	    		LogUtil.e(getTag(), e.getMessage().toString());
+	    		LogUtil.e(getTag(), String.valueOf(e.getMessage()));
 	    	}
 	    }
 
@@ -554,20 +554,20 @@ public class WebActivity extends BaseActivity{
 					if (!TextUtils.isEmpty(color)) {
 						setTitleViewColor(Color.parseColor(color));
 					}
-					if (color.equals(White)) {
+					if (White.equals(color)) {
 						getTvTitle().setTextColor(Color.parseColor(Black));
 						getLeftView().setImageResource(AFResourceUtil.getDrawableId(WebActivity.this, "black_nav_btn_back"));
-					}else if (color.equals(Black)) {
+					}else if (Black.equals(color)) {
 						getTvTitle().setTextColor(Color.parseColor(White));
 						getLeftView().setImageResource(AFResourceUtil.getDrawableId(WebActivity.this, "icon_white_def"));
 					} 
 					if(ivWeb.getVisibility() == View.VISIBLE){
 						TabActivity mTabActivity = (TabActivity) getParent();
 						if (mTabActivity!=null) {
-							if (color.equals(White)) {
+							if (White.equals(color)) {
 								Colorstate = White;
 								ivWeb.setImageDrawable(mTabActivity.mScreenState == ScreenState.FULL ? CLOSE_DRAWABLE_BLACK:OPEN_DRAWABLE_BLACK);
-							} else if(color.equals(Black)) {
+							} else if(Black.equals(color)) {
 								Colorstate = Black;
 								ivWeb.setImageDrawable(mTabActivity.mScreenState == ScreenState.FULL ? CLOSE_DRAWABLE:OPEN_DRAWABLE);
 							}
@@ -685,7 +685,7 @@ public class WebActivity extends BaseActivity{
 				dialog.show();
 			}
 		}else{
-			ToastUtil.toastShort(this, "SDcard_no_exit");
+			ToastUtil.toastShort(this, getString("SDcard_no_exit"));
 		}
 	}
 
@@ -735,7 +735,7 @@ public class WebActivity extends BaseActivity{
 		Cursor actualimagecursor =  getActivity().managedQuery(uri,  
 				proj, null, null, null);  
 		if(actualimagecursor == null){
-			ToastUtil.toastShort(this, "not_find_image");
+			ToastUtil.toastShort(this, getString("not_find_image"));
 			return null;
 		}else{
 			int actual_image_column_index = actualimagecursor
@@ -750,7 +750,7 @@ public class WebActivity extends BaseActivity{
 			String end = img_path.substring(img_path.lastIndexOf(".") + 1);
 			if (!end.equalsIgnoreCase("png") && !end.equalsIgnoreCase("jpg")  
 					&& !end.equalsIgnoreCase("jpeg") && !end.equalsIgnoreCase("gif")) {  
-				ToastUtil.toastShort(this, "illegal");
+				ToastUtil.toastShort(this, getString("illegal"));
 				return null;
 			}
 			return img_path;

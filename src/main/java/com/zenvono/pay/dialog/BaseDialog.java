@@ -7,7 +7,6 @@ import android.content.Context;
 import com.zenvono.lib.utils.LogUtil;
 import com.zenvono.pay.utils.AFResourceUtil;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,10 +20,9 @@ public abstract class BaseDialog extends Dialog{
 	public final static int NORMAL_WIDTH = 317;
 	
 	/**
-	 * Entries stay in this list until dismissAll clears it.
+	 * Entries leave this list when dismissed, or all at once in dismissAll.
 	 */
 	private static List<BaseDialog> mDialogList = new ArrayList<BaseDialog>();
-	private WeakReference weakReference = new WeakReference(this);
 	// 操作dialog的Activity环境
 	private Context mContext;
 
@@ -53,7 +51,7 @@ public abstract class BaseDialog extends Dialog{
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		mDialogList.remove(weakReference);
+		mDialogList.remove(this);
 	}
 	
 	/**
@@ -61,7 +59,7 @@ public abstract class BaseDialog extends Dialog{
 	 */
 	public static void dismissAll(){
 		try{
-			for (int i = 0; i < mDialogList.size(); i++) {
+			for (int i = mDialogList.size() - 1; i >= 0; i--) {
 				BaseDialog dialog = mDialogList.get(i);
 				if(null != dialog){
 					// The dismiss listener is removed first, so closing everything at once does

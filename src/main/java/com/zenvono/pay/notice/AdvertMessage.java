@@ -79,7 +79,7 @@ public class AdvertMessage {
 		entity.setCover(msg.cover);
 		entity.setTitle(msg.title);
 		entity.setContent(msg.content);
-		entity.setImageUrl(msg.buttonUrl);
+		entity.setImageUrl(msg.cover);
 		entity.setButtonText(msg.buttonContent);
 		entity.setLinkUrl(msg.buttonUrl);
 		entity.setOpenMethod(msg.buttonOpenMethod);

@@ -78,7 +78,7 @@ abstract class BaseStats : IDataStats {
     /**
      * The outcome of this request is ignored in every callback.
      */
-    protected fun appReportLog(cate:String, event:String, content:String, label:String) {
+    internal fun appReportLog(cate:String, event:String, content:String, label:String) {
         ServerApi.appReportLog(ParamsMap.builder(NetCore.NP)
                 .put("cate", cate)
                 .put("event", event)

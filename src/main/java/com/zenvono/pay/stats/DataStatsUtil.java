@@ -23,7 +23,7 @@ public class DataStatsUtil
 	/**
 	 * This array order is the order in which channels are initialised and receive every event.
 	 */
-	private static BaseStats[] statsChannels = {HuiChuanStats.INSTANCE, RangersAppLogStats.INSTANCE,GDTActionStats.INSTANCE,TrackingIoStats.INSTANCE,DataFocusStats.INSTANCE,KSStats.INSTANCE};
+	private static BaseStats[] statsChannels = {HuiChuanStats.INSTANCE, RangersAppLogStats.INSTANCE,GDTActionStats.INSTANCE,DataEyeStats.INSTANCE,DataFocusStats.INSTANCE,KSStats.INSTANCE};
 
 	public static final String TAG = "DataStats";
 	private static final int PAY_TYPE_LOGIN = 0;
@@ -56,6 +56,7 @@ public class DataStatsUtil
 		// Meta-data is loaded before any channel initialises, so channels see the HttpUtil values
 		// taken from the manifest.
 		loadMetaData(app);
+		OaidUtil.readOaid(app);
 		for (BaseStats baseStats : statsChannels)
 		{
 			baseStats.initStats(app);

@@ -5,9 +5,11 @@ import android.text.TextUtils
 import com.zenvono.pay.entity.OrderInfo
 import com.zenvono.pay.entity.UserInfo
 import com.zenvono.pay.utils.HttpUtil
-import com.milevio.sdk.api.a_2
-import com.milevio.sdk.api.b
-import com.milevio.sdk.api.c
+import android.app.Activity
+import com.milevio.sdk.api.OaidProvider
+import com.milevio.sdk.api.StatisticsApi
+import com.milevio.sdk.api.StatisticsConfig
+import org.json.JSONObject
 
 object KSStats : BaseStats() {
     override var sdkType: String = "快手"
@@ -18,22 +20,22 @@ object KSStats : BaseStats() {
     }
 
     override fun initPlatform(context: Context) {
-        b.a(
-            c.a_2.a(context).a(HttpUtil.KuaiShou_AppId).b(HttpUtil.KuaiShou_AppName).c(HttpUtil.retailer)
-                .a(object : a_2 {
+        StatisticsApi.init(
+            StatisticsConfig.Builder(context).setAppId(HttpUtil.KuaiShou_AppId).setAppName(HttpUtil.KuaiShou_AppName).setChannel(HttpUtil.retailer)
+                .setOaidProvider(object : OaidProvider {
                     // Reads HttpUtil.oaid on each call, so a value set after init is still
                     // returned; null is allowed.
                     override fun getOAID(): String? {
                         return HttpUtil.oaid
                     }
 
-                }).a(true).a()
+                }).setDebug(true).build()
         )
-        b.a()
+        StatisticsApi.trackLaunch()
     }
 
     override fun performRegister(userInfo: UserInfo) {
-        b.b()
+        StatisticsApi.trackEvent("register")
     }
 
     override fun performLogin(userInfo: UserInfo) {
@@ -46,15 +48,15 @@ object KSStats : BaseStats() {
     }
 
     override fun performPayment(orderId: String, payAmount: Double, payType: String) {
-        b.a(payAmount)
+        StatisticsApi.trackPay(JSONObject().put("amount", payAmount))
     }
 
     override fun performResume(context: Context) {
-        b.g()
+        if (context is Activity) StatisticsApi.onPageResume(context)
     }
 
     override fun performPause(context: Context) {
-        b.h()
+        if (context is Activity) StatisticsApi.onPagePause(context)
     }
 
     override fun performDestroy(context: Context) {
@@ -65,13 +67,13 @@ object KSStats : BaseStats() {
         // Actions other than these two are ignored.
         when(action){
             "create_role" ->{
-                // A missing role_name passes null.
-                b.a(parameter["role_name"])
+                // A missing role_name leaves the key out of the data.
+                StatisticsApi.trackEvent(action, JSONObject().put("role_name", parameter["role_name"]))
             }
             "role_level_up" ->{
                 // A missing role_level throws NoSuchElementException; a non-integer value throws
                 // NumberFormatException.
-                b.a(parameter.getValue("role_level").toInt())
+                StatisticsApi.trackLevelUp(JSONObject().put("level", parameter.getValue("role_level").toInt()))
             }
         }
     }

@@ -66,7 +66,7 @@ object RangersAppLogStats : BaseStats() {
 
     }
 
-    override fun event(action: String, parameter: MutableMap<String, String>) {
+    override fun event(action: String, parameter: Map<String, String>) {
 
         when (action) {
             "create_role" -> {

@@ -70,7 +70,7 @@ object TeaAgentStats : BaseStats() {
         a_2.a("", jsonObject)
     }
 
-    override fun event(action: String, parameter: MutableMap<String, String>) {
+    override fun event(action: String, parameter: Map<String, String>) {
         val jsonObject = JSONObject()
         parameter.forEach {
             jsonObject.put(it.key, it.value)

@@ -1,0 +1,91 @@
+package com.milevio.sdk.api;
+
+import android.content.Context;
+
+/**
+ * What StatisticsApi.init hands to the analytics core: the context, the app id and name, the
+ * channel, where the OAID is read from, and whether the core logs. Built with {@link Builder}.
+ */
+public class StatisticsConfig {
+    private final Context context;
+    private final String appId;
+    private final String appName;
+    private final String channel;
+    private final OaidProvider oaidProvider;
+    private final boolean debug;
+
+    private StatisticsConfig(Builder builder) {
+        this.context = builder.context;
+        this.appId = builder.appId;
+        this.appName = builder.appName;
+        this.channel = builder.channel;
+        this.oaidProvider = builder.oaidProvider;
+        this.debug = builder.debug;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public OaidProvider getOaidProvider() {
+        return oaidProvider;
+    }
+
+    public boolean isDebug() {
+        return debug;
+    }
+
+    public static class Builder {
+        private final Context context;
+        private String appId;
+        private String appName;
+        private String channel;
+        private OaidProvider oaidProvider;
+        private boolean debug;
+
+        public Builder(Context context) {
+            this.context = context.getApplicationContext();
+        }
+
+        public Builder setAppId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder setAppName(String appName) {
+            this.appName = appName;
+            return this;
+        }
+
+        public Builder setChannel(String channel) {
+            this.channel = channel;
+            return this;
+        }
+
+        public Builder setOaidProvider(OaidProvider oaidProvider) {
+            this.oaidProvider = oaidProvider;
+            return this;
+        }
+
+        public Builder setDebug(boolean debug) {
+            this.debug = debug;
+            return this;
+        }
+
+        public StatisticsConfig build() {
+            return new StatisticsConfig(this);
+        }
+    }
+}
