@@ -1,12 +1,22 @@
 package com.zenvono.pay;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 import android.os.Looper;
 
 import com.zenvono.example.GameActivity;
+import com.zenvono.pay.activity.LoginActivity;
+import com.zenvono.pay.encrypt.PasswordEncoder;
+import com.zenvono.pay.utils.AFResourceUtil;
 import com.zenvono.pay.net.ServerApi;
 import com.zenvono.server.GameServer;
 
@@ -61,8 +71,43 @@ public abstract class SdkTestBase {
     /** Presses a button of the example game and waits for its next callback. */
     protected static String press(GameActivity game, String button) {
         int heard = game.log.size();
-        game.getWindow().getDecorView().findViewWithTag(button).performClick();
+        click(game, button);
         waitFor(() -> game.log.size() > heard);
         return game.log.get(heard);
+    }
+
+    /** Presses a button of the example game without waiting. */
+    protected static void click(GameActivity game, String button) {
+        game.getWindow().getDecorView().findViewWithTag(button).performClick();
+    }
+
+    /** Builds and shows the screen that `from` has just started, as Android would. */
+    protected static <T extends Activity> T opened(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Starts the example game, inits, and logs in "player01"/"secret1" through the real login screen. */
+    protected GameActivity loggedInGame() {
+        GameActivity game = startGame();
+        press(game, "Init");
+        server.addAccount("player01", PasswordEncoder.encode("secret1"), null);
+        int heard = game.log.size();
+        click(game, "Login");
+        LoginActivity login = opened(game, LoginActivity.class);
+        ((TextView) view(login, "tv_user_name")).setText("player01");
+        ((TextView) view(login, "et_pwd")).setText("secret1");
+        view(login, "btn_login").performClick();
+        waitFor(() -> game.log.size() > heard);
+        assertTrue(game.log.get(heard), game.log.get(heard).startsWith("onLoginSuccess"));
+        return game;
+    }
+
+    /** A view of a screen by its resource name, as the SDK looks it up. */
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V view(Activity screen, String name) {
+        return (V) screen.findViewById(AFResourceUtil.getId(screen, name));
     }
 }
