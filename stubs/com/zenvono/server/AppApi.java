@@ -59,7 +59,7 @@ class AppApi {
         JSONArray menus = new JSONArray()
                 .put(menu(b, "我的", "1", "myaccount", ""))
                 .put(menu(b, "消息", "1", "messages", ""))
-                .put(menu(b, "礼包", "1", "gift", ""))
+                .put(menu(b, "礼包", "1", "gift", b + "web/gift"))
                 .put(menu(b, "活动", "2", "activity", b + "web/activity"))
                 .put(menu(b, "更多", "1", "more", "").put("data", new JSONArray()
                         .put(menu(b, "推荐游戏", "1", "games", ""))

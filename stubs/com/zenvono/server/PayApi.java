@@ -16,6 +16,7 @@ class PayApi {
             {"wechat", "1", "wechat", "微信支付", "api/pay/nowpay_wechat/request", "1"},
             {"unionpay", "1", "unionpay", "银联支付", "api/pay/unionpay/request", "1"},
             {"qrcode", "2", "qrcode", "微信扫码", "api/pay/weixin/qrcode", "2"},
+            {"wft", "1", "wft", "微信小程序", "api/pay/wft", "1"},
     };
 
     static void register(GameServer s) {

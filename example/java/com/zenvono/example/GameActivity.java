@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zenvono.pay.FusionSDK;
 import com.zenvono.pay.entity.OrderInfo;
 import com.zenvono.pay.inter.ZenvoNoSDKListener;
+import com.zenvono.pay.stats.DataStatsUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,6 +50,25 @@ public class GameActivity extends Activity implements ZenvoNoSDKListener {
         scroll.addView(logView);
         root.addView(scroll);
         setContentView(root);
+    }
+
+    // the statistics channels follow the game's own screen
+    @Override
+    protected void onResume() {
+        super.onResume();
+        DataStatsUtil.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        DataStatsUtil.onPause(this);
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        DataStatsUtil.onDestroy(this);
+        super.onDestroy();
     }
 
     private void addButton(LinearLayout root, String text, Runnable action) {

@@ -7,6 +7,7 @@ import com.zenvono.lib.network.RequestCallback;
 import com.zenvono.lib.utils.LogUtil;
 import com.zenvono.pay.ZenvoNoPaySDK;
 import com.zenvono.pay.FusionSDK;
+import com.zenvono.pay.FloatBallMgr;
 import com.zenvono.pay.api.AFParams;
 import com.zenvono.pay.api.IDispatcher;
 import com.zenvono.pay.entity.OrderInfo;
@@ -63,11 +64,13 @@ public class Dispatcher implements IDispatcher {
 
             @Override
             public void onChangeUser() {
+                FloatBallMgr.getInstance().hide();
                 mListener.onChangeUser();
             }
 
             @Override
             public void onLogout() {
+                FloatBallMgr.getInstance().hide();
                 mListener.onLogout();
             }
 
@@ -206,6 +209,7 @@ public class Dispatcher implements IDispatcher {
                         // Stored before the listener is told, so code reacting to onLoginSuccess
                         // can already read it from FusionSDK.
                         FusionSDK.getInstance().setUserInfo(userInfo);
+                        FloatBallMgr.getInstance().show(act);
 
                         mListener.onLoginSuccess(userInfo.getOpenId(), userInfo.getToken());
                     } else {

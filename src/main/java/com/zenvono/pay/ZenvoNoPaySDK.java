@@ -30,6 +30,7 @@ import com.zenvono.pay.listener.GuideRealSuccessListener;
 import com.zenvono.pay.net.NetCore;
 import com.zenvono.pay.net.ServerApi;
 import com.zenvono.pay.net.UserResponse;
+import com.zenvono.pay.stats.DataStatsUtil;
 import com.zenvono.pay.utils.AFResourceUtil;
 import com.zenvono.pay.utils.AppUtil;
 import com.zenvono.pay.utils.SpUtil;
@@ -108,6 +109,7 @@ public class ZenvoNoPaySDK {
     public void init(Activity activity, final ZenvoNoSDKListener listener) {
         this.sdkListener = listener;
         gameOrientation = activity.getResources().getConfiguration().orientation;
+        DataStatsUtil.initStats(getApplication());
         SDKConfig.sInitListener = new SDKConfig.InitListener() {
             @Override
             public void onInitResult(final boolean success, boolean useAfLogin) {
@@ -136,6 +138,7 @@ public class ZenvoNoPaySDK {
 
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
+        DataStatsUtil.statisticsLoginOrRegister(userInfo);
     }
 
     public void setOneKeyLogin(int oneKeyLogin) {
@@ -320,6 +323,7 @@ public class ZenvoNoPaySDK {
             role.roleLevel = level;
             role.zoneId = zoneId;
             role.zoneName = zoneName;
+            if (userInfo.getRole() == null || !TextUtils.equals(roleId, userInfo.getRole().roleId)) DataStatsUtil.onRoleEvent(DataStatsUtil.CREATE_ROLE, role);
             userInfo.setRole(role);
         }
     }
@@ -328,6 +332,7 @@ public class ZenvoNoPaySDK {
         if (userInfo != null && userInfo.getRole() != null) {
             userInfo.getRole().roleLevel = newestLevel;
             userInfo.getRole().roleLevelName = levelName;
+            DataStatsUtil.onRoleEvent(DataStatsUtil.ROLE_LEVEL_UP, userInfo.getRole());
         }
     }
 

@@ -11,12 +11,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.app.Application.ActivityLifecycleCallbacks;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.zenvono.example.GameActivity;
 import com.zenvono.pay.activity.LoginActivity;
 import com.zenvono.pay.encrypt.PasswordEncoder;
 import com.zenvono.pay.utils.AFResourceUtil;
+import com.zenvono.pay.activity.TabActivity;
 import com.zenvono.pay.net.ServerApi;
 import com.zenvono.server.GameServer;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -110,4 +114,39 @@ public abstract class SdkTestBase {
     protected static <V extends View> V view(Activity screen, String name) {
         return (V) screen.findViewById(AFResourceUtil.getId(screen, name));
     }
+
+    /**
+     * Robolectric and the centre's pages (LocalActivityManager activities): starting one runs an SDK-sandbox check
+     * Robolectric can't answer (it sits behind a flag, turned off here), and getParent() answers a shadow field (set
+     * here from the real one, without a custom shadow, which would clash with other test classes in the same JVM).
+     */
+    protected static void hostCentrePages() {
+        ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS",
+                new com.android.sdksandbox.flags.CustomFeatureFlags((name, flag) -> false));
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityPreCreated(Activity a, Bundle b) {
+                Activity parent = ReflectionHelpers.getField(a, "mParent");
+                if (parent != null) shadowOf(a).setParent(parent);
+            }
+            public void onActivityCreated(Activity a, Bundle b) {}
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
+    }
+
+    /** The page on top of the centre's stack. */
+    protected static Activity page(TabActivity tab) {
+        return tab.getLocalActivityManager().getActivity(tab.stack.peek().getTag());
+    }
+
+    /** Opens the account centre with the given intent, its pages hosted as on a device. */
+    protected static TabActivity openTab(Intent intent) {
+        hostCentrePages();
+        return Robolectric.buildActivity(TabActivity.class, intent).setup().get();
+    }
+
 }

@@ -13,6 +13,8 @@ import com.zenvono.pay.listener.DialogClickListener;
 import com.zenvono.pay.dialog.ProgressDialog;
 import com.zenvono.pay.dialog.UnbindConfirmDialog;
 import com.zenvono.pay.engine.UserDao;
+import com.zenvono.pay.utils.event.Events;
+import org.greenrobot.eventbus.EventBus;
 import com.zenvono.pay.entity.UserInfo;
 import com.zenvono.pay.net.NetCore;
 import com.zenvono.pay.net.ServerApi;
@@ -146,6 +148,7 @@ public class BoundPhoneActivity extends BaseActivity {
 					// after the server accepts it.
 					userInfo.setMobile(inputPhone);
 					UserDao.getInstance(getActivity()).insertUser(userInfo);
+					EventBus.getDefault().post(new Events.UserEvent(userInfo));
 					setResult(RESULT_BOUND);
 					finish();
 				} else {
@@ -200,6 +203,7 @@ public class BoundPhoneActivity extends BaseActivity {
 						userInfo.setMobile("");
 						userInfo.setUsername(username);
 						UserDao.getInstance(getActivity()).insertUser(userInfo);
+						EventBus.getDefault().post(new Events.UserEvent(userInfo));
 						setResult(RESULT_UNBOUND);
 						finish();
 					} else {

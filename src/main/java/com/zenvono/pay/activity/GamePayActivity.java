@@ -204,6 +204,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
                 }
                 if (!TextUtils.isEmpty(result)) {
                     if (result.equalsIgnoreCase("success")) {
+                        paySuccess(mOrderInfo.getGoodsName(), String.valueOf(payAmount));
                         onPayOKCallback();
                     } else {
                         onPayFailureCallback();
@@ -268,6 +269,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
      * 支付中
      */
     private void onPayUnderway() {
+        mResultReported = true;
         if (payCallback != null) {
             payCallback.onPayUnderway(mOrderInfo.getGenerateOrderId());
         }

@@ -71,7 +71,7 @@ public class LoginRecordActivity extends BaseActivity implements AdapterView.OnI
 		recordList.setAdapter(recordAdapter);
 		recordList.setXListViewListener(this);
 		recordList.setEmptyView(emptyView);
-		records = new ArrayList<LoginRecord>();
+		records = recordAdapter.getRecords();
 		// 加载登录记录
 		loadRecords();
 		return view;
@@ -188,8 +188,7 @@ public class LoginRecordActivity extends BaseActivity implements AdapterView.OnI
 
 	@Override
 	public void onLoadMore() {
-		// records is the list created in onCreateView, not the adapter's list. More is loaded only
-		// while totalCount is above its size.
+		// records is the adapter's list. More is loaded only while totalCount is above its size.
 		if (totalCount > records.size()){
 			loadRecords();
 		}
@@ -198,8 +197,8 @@ public class LoginRecordActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	public void onNetErrorClick(View view) {
 		// 网络链接错误
-		if (totalCount > records.size()){
-			// The same check gates the retry from the empty view.
+		if (pageIndex == 1 || totalCount > records.size()){
+			// The empty view shows an error only for the first page, which is always requested again.
 			emptyView.changeEmptyViewState(0);
 			loadRecords();
 		}

@@ -9,6 +9,8 @@ import com.zenvono.lib.network.ParamsMap;
 import com.zenvono.pay.ZenvoNoPaySDK;
 import com.zenvono.pay.dialog.ProgressDialog;
 import com.zenvono.pay.engine.UserDao;
+import com.zenvono.pay.utils.event.Events;
+import org.greenrobot.eventbus.EventBus;
 import com.zenvono.pay.entity.UserInfo;
 import com.zenvono.pay.net.NetCore;
 import com.zenvono.pay.net.ServerApi;
@@ -126,6 +128,7 @@ public class RealNameActivity extends BaseActivity{
 									userInfo.setIdNum(cardId);
 									userInfo.setRealName(true);
 									UserDao.getInstance(RealNameActivity.this).insertUser(userInfo);
+									EventBus.getDefault().post(new Events.UserEvent(userInfo));
 								}
 								// Result code 21 tells the caller that verification was submitted
 								// successfully.

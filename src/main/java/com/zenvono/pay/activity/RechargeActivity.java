@@ -573,7 +573,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, View.
         builder.put("product_type", 1);
         if (extrelMap != null)
             builder.putAll(extrelMap);
-        ServerApi.getPayOrder(builder.create(), null, new UserResponse(this) {
+        ServerApi.getRechargeOrder(builder.create(), null, new UserResponse(this) {
 
             @Override
             public void succeedOnResponse(int responseCode, String response) {

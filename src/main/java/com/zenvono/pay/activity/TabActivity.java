@@ -382,8 +382,8 @@ public class TabActivity extends ActivityGroup implements OnClickListener {
      */
     @Override
     public void onBackPressed() {
-        TabActivity instance = this;
-        Activity currActivity = instance.getLocalActivityManager().getCurrentActivity();
+        // pop() shows the page below without resuming it in the manager, so the top of the stack is the current page
+        Activity currActivity = stack.isEmpty() ? null : getLocalActivityManager().getActivity(stack.peek().getTag());
         if (null != currActivity) {
             currActivity.onBackPressed();
         } else {

@@ -445,7 +445,7 @@ public class WebActivity extends BaseActivity{
 	    		}
 	    	} catch (Exception e) {
 	    		e.printStackTrace();
-	    		LogUtil.e(getTag(), String.valueOf(e.getMessage()));
+	    		LogUtil.e(getTag(), e.getMessage().toString());
 	    	}
 	    }
 
@@ -539,7 +539,13 @@ public class WebActivity extends BaseActivity{
 	    
 	    @JavascriptInterface
 	    public void closeSdkPage(){
-	        finish();
+	        // called on the JavaScript thread; in the centre finish() pops the group's views
+	        runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					finish();
+				}
+			});
 	    }
 	    
 	    @JavascriptInterface
@@ -554,20 +560,20 @@ public class WebActivity extends BaseActivity{
 					if (!TextUtils.isEmpty(color)) {
 						setTitleViewColor(Color.parseColor(color));
 					}
-					if (White.equals(color)) {
+					if (color.equals(White)) {
 						getTvTitle().setTextColor(Color.parseColor(Black));
 						getLeftView().setImageResource(AFResourceUtil.getDrawableId(WebActivity.this, "black_nav_btn_back"));
-					}else if (Black.equals(color)) {
+					}else if (color.equals(Black)) {
 						getTvTitle().setTextColor(Color.parseColor(White));
 						getLeftView().setImageResource(AFResourceUtil.getDrawableId(WebActivity.this, "icon_white_def"));
 					} 
 					if(ivWeb.getVisibility() == View.VISIBLE){
 						TabActivity mTabActivity = (TabActivity) getParent();
 						if (mTabActivity!=null) {
-							if (White.equals(color)) {
+							if (color.equals(White)) {
 								Colorstate = White;
 								ivWeb.setImageDrawable(mTabActivity.mScreenState == ScreenState.FULL ? CLOSE_DRAWABLE_BLACK:OPEN_DRAWABLE_BLACK);
-							} else if(Black.equals(color)) {
+							} else if(color.equals(Black)) {
 								Colorstate = Black;
 								ivWeb.setImageDrawable(mTabActivity.mScreenState == ScreenState.FULL ? CLOSE_DRAWABLE:OPEN_DRAWABLE);
 							}

@@ -8,9 +8,11 @@ import android.text.TextUtils;
 
 import com.zenvono.lib.utils.LogUtil;
 import com.zenvono.pay.entity.OrderInfo;
+import com.zenvono.pay.entity.RoleInfo;
 import com.zenvono.pay.entity.UserInfo;
 import com.zenvono.pay.utils.HttpUtil;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -196,6 +198,19 @@ public class DataStatsUtil
 		{
 			baseStats.onEvent(eventName,eventValue);
 		}
+	}
+
+	/**
+	 * 角色事件（CREATE_ROLE / ROLE_LEVEL_UP），参数为角色id、名字、等级和区服
+	 */
+	public static void onRoleEvent(String eventName, RoleInfo role)
+	{
+		Map<String, String> params = new HashMap<String, String>();
+		params.put(ROLE_ID, role.roleId);
+		params.put(ROLE_NAME, role.roleName);
+		params.put(ROLE_LEVEL, String.valueOf(role.roleLevel));
+		params.put(ZONE_ID, role.zoneId);
+		onEvent(eventName, params);
 	}
 
 

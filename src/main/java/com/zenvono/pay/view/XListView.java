@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.zenvono.pay.utils.AFResourceUtil;
 
 /**
- * ListView that asks its listener for the next page when the user reaches its end, with a footer
- * showing the load state. A failed load (footer state 3) is retried by tapping the footer.
+ * ListView that asks its listener for the next page when the user reaches its end, with an empty
+ * header row and a footer showing the load state. A failed load (footer state 3) is retried by tapping the footer.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener, View.OnClickListener {
 
@@ -33,6 +33,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 
 	public XListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		// an empty header row: item positions start at 1 (MessageActivity reads position-1)
+		addHeaderView(new View(context), null, false);
 		mFooterView = new XListViewFooter(context);
 		mFooterView.setOnClickListener(this);
 		addFooterView(mFooterView, null, false);
