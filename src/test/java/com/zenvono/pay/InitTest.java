@@ -2,12 +2,18 @@ package com.zenvono.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import com.zenvono.example.GameActivity;
+import com.zenvono.pay.activity.CheckPermissionActivity;
 import com.zenvono.pay.net.ServerApi;
 import com.zenvono.server.GameServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 public class InitTest extends SdkTestBase {
 
@@ -42,5 +48,20 @@ public class InitTest extends SdkTestBase {
         } finally {
             other.stop();
         }
+    }
+
+    @Test
+    public void missingPermissionsAreAskedForAndInitGoesOnAfterTheAnswer() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        GameActivity game = startGame();
+        click(game, "Init");
+        CheckPermissionActivity ask = opened(game, CheckPermissionActivity.class);
+        PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
+        assertEquals(2, request.requestedPermissions.length);
+        ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1});
+        waitFor(() -> !game.log.isEmpty());
+        assertEquals("onInitSuccess", game.log.get(0));
+        assertTrue(ask.isFinishing());
     }
 }
