@@ -1,7 +1,8 @@
 package com.zenvono.pay.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+
+import com.zenvono.lib.utils.PhoneUtil;
 
 public class ApkUtils {
 
@@ -9,11 +10,6 @@ public class ApkUtils {
      * 判断应用是否已安装
      */
     public static boolean isAnZhuang(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return PhoneUtil.isanzhuang(context, packageName);
     }
 }
