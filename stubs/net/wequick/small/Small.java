@@ -1,6 +1,6 @@
-// Stand-in for the Small plug-in framework host that loads this SDK as a bundle. It keeps the
-// host Application (set up by the host, or found through ActivityThread), has no bundles, so
-// resources resolve in the host's package, and reports no bundle versions.
+// Stand-in for the Small plug-in framework host that loads this SDK as a bundle. Its context is the
+// host Application (found through ActivityThread); it has no bundles, so resources resolve in the
+// host's package, and reports no bundle versions.
 package net.wequick.small;
 
 import android.app.Application;
@@ -9,23 +9,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Small {
-    private static Application sContext;
     private static final Map<String, Integer> sBundleVersions = new HashMap<String, Integer>();
 
-    public static void setUp(Application context) {
-        sContext = context;
-    }
-
     public static Application getContext() {
-        if (sContext == null) {
-            try {
-                Class<?> activityThread = Class.forName("android.app.ActivityThread");
-                return (Application) activityThread.getMethod("currentApplication").invoke(null);
-            } catch (Exception e) {
-                return null;
-            }
+        try {
+            Class<?> activityThread = Class.forName("android.app.ActivityThread");
+            return (Application) activityThread.getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            return null;
         }
-        return sContext;
     }
 
     public static Bundle getBundle(String packageName) {

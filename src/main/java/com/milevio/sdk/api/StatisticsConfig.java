@@ -27,20 +27,8 @@ public class StatisticsConfig {
         return context;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public String getAppName() {
         return appName;
-    }
-
-    public String getChannel() {
-        return channel;
-    }
-
-    public OaidProvider getOaidProvider() {
-        return oaidProvider;
     }
 
     public boolean isDebug() {

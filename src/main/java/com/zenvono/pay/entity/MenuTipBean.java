@@ -25,16 +25,8 @@ public class MenuTipBean {
         this.inMenu = inMenu;
     }
 
-    public boolean isInSubMenu() {
-        return inSubMenu;
-    }
-
     public void setInSubMenu(boolean inSubMenu) {
         this.inSubMenu = inSubMenu;
-    }
-
-    public int getSubMenuIndex() {
-        return subMenuIndex;
     }
 
     public void setSubMenuIndex(int subMenuIndex) {

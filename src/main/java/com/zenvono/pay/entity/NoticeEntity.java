@@ -32,10 +32,6 @@ public class NoticeEntity {
 		this.type = type;
 	}
 
-	public String getCover() {
-		return cover;
-	}
-
 	public void setCover(String cover) {
 		this.cover = cover;
 	}
@@ -78,10 +74,6 @@ public class NoticeEntity {
 
 	public void setLinkUrl(String linkUrl) {
 		this.linkUrl = linkUrl;
-	}
-
-	public String getOpenMethod() {
-		return openMethod;
 	}
 
 	public void setOpenMethod(String openMethod) {

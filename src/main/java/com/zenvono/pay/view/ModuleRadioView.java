@@ -38,10 +38,6 @@ public class ModuleRadioView extends LinearLayout {
 		tvName.setText(name);
 	}
 
-	public ImageView getIvIcon() {
-		return ivIcon;
-	}
-
 	public void setTip(boolean show) {
 		vTip.setVisibility(show ? View.VISIBLE : View.GONE);
 	}

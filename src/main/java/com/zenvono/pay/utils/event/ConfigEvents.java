@@ -23,9 +23,6 @@ public class ConfigEvents {
             this.update = update;
         }
 
-        public boolean isUpdate() {
-            return update;
-        }
     }
 
     /**
