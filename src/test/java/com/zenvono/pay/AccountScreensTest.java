@@ -27,6 +27,7 @@ import com.zenvono.lib.network.ParamsMap;
 import com.zenvono.lib.network.RequestCallback;
 import com.zenvono.pay.activity.AccountclaimActivity;
 import com.zenvono.pay.activity.BoundPhoneActivity;
+import com.zenvono.pay.activity.LoginActivity;
 import com.zenvono.pay.activity.LoginRecordActivity;
 import com.zenvono.pay.activity.RealNameActivity;
 import com.zenvono.pay.activity.SettingActivity;
@@ -268,7 +269,74 @@ public class AccountScreensTest extends SdkTestBase {
     }
 
     @Test
-    public void nicknameCardsBillsAndAboutDoTheirJobs() {
+    public void aBoundPhoneResetsThePasswordBySmsCodeAndTheNewOneLogsIn() {
+        GameActivity game = startGame();
+        press(game, "Init");
+        server.addAccount("player02", PasswordEncoder.encode("secret2"), "13900139000");
+        click(game, "Login");
+        LoginActivity login = opened(game, LoginActivity.class);
+        type(login, "tv_user_name", "player02");
+        type(login, "et_pwd", "secret2");
+        view(login, "btn_login").performClick();
+        TabActivity tab = openMine(game);
+        Activity mine = page(tab);
+        Activity revise = open(tab, mine, "rl_reset_Pwd");
+        view(revise, "tv_switch_mode").performClick();
+        assertEquals("139****9000", text(revise, "tv_bound_phone"));
+        view(revise, "btn_get_code").performClick();
+        waitFor(() -> server.lastSmsCode("13900139000") != null);
+        type(revise, "et_code", server.lastSmsCode("13900139000"));
+        type(revise, "et_new_pwd", "newpass2");
+        type(revise, "et_confirm_pwd", "newpass2");
+        view(revise, "btn_submit").performClick();
+        waitFor(() -> page(tab) == mine);
+        assertEquals(ZenvoNoPaySDK.getString("revise_pwd_success"), ShadowToast.getTextOfLatestToast());
+        String[] answer = {null};
+        ServerApi.login(ParamsMap.builder(NetCore.NP).put("username", "player02")
+                .put("password", PasswordEncoder.encode("newpass2")).create(), null, new RequestCallback<String>() {
+            public void beginOnNetWork() {}
+            public void succeedOnResult(String s) { answer[0] = s; }
+            public void failedOnError(int c, String m) { answer[0] = m; }
+        });
+        waitFor(() -> answer[0] != null);
+        assertTrue(answer[0], answer[0].contains("\"code\":0"));
+    }
+
+    @Test
+    public void billsListAGoodsPayPaidByBalanceUnderConsumeOnly() {
+        GameActivity game = loggedInGame();
+        click(game, "Set role");
+        server.setBalance("player01", 10);
+        click(game, "Pay");
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Activity pay = opened(game, com.zenvono.pay.activity.GamePayActivity.class);
+        int heard = game.log.size();
+        view(pay, "btn_affirm").performClick();
+        affirm(); // nothing left to pay: settled by balance
+        waitFor(() -> game.log.size() > heard);
+        assertTrue(game.log.get(heard), game.log.get(heard).startsWith("onPaySuccess"));
+
+        TabActivity tab = openMine(game);
+        Activity bills = open(tab, page(tab), "rl_bill");
+        XListView list = view(bills, "anfan_list");
+        View empty = view(bills, "empty_view");
+        String none = ZenvoNoPaySDK.getString("pay_record_empty");
+        waitFor(() -> none.equals(emptyText(empty))); // no recharge yet
+        view(bills, "tv_consume_record").performClick();
+        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        assertEquals(View.GONE, empty.getVisibility());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("60元宝", ((TextView) find(row, "tv_record_subject")).getText().toString());
+        assertEquals("-6.00元", ((TextView) find(row, "tv_record_fee")).getText().toString());
+        assertFalse(((TextView) find(row, "tv_record_time")).getText().toString().isEmpty());
+        view(bills, "tv_recharge_record").performClick(); // back to recharges: none again
+        waitFor(() -> none.equals(emptyText(empty)));
+        assertEquals(2, server.requests("api/user/recharge").size());
+        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void nicknameCardsAndAboutDoTheirJobs() {
         GameActivity game = loggedInGame();
         server.addCoupon("player01", "满10减2", 2);
         TabActivity tab = openMine(game);
@@ -288,13 +356,6 @@ public class AccountScreensTest extends SdkTestBase {
         waitFor(() -> cardList.getAdapter().getCount() == 1);
         View row = cardList.getAdapter().getView(0, null, cardList);
         assertEquals("满10减2", ((TextView) find(row, "tv_card_name")).getText().toString());
-        tab.onBackPressed();
-
-        Activity bills = open(tab, mine, "rl_bill");
-        waitFor(() -> server.requests("api/user/recharge").size() == 1);
-        waitFor(() -> ZenvoNoPaySDK.getString("pay_record_empty").equals(emptyText(view(bills, "empty_view"))));
-        view(bills, "tv_consume_record").performClick();
-        waitFor(() -> server.requests("api/user/consume").size() == 1);
         tab.onBackPressed();
 
         Activity about = open(tab, open(tab, mine, "rl_setting"), "rl_about");
