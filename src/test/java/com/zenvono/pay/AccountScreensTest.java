@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -47,8 +50,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Settings and the account screens it and Mine open, inside the centre. */
 public class AccountScreensTest extends SdkTestBase {
@@ -278,6 +283,7 @@ public class AccountScreensTest extends SdkTestBase {
         type(login, "tv_user_name", "player02");
         type(login, "et_pwd", "secret2");
         view(login, "btn_login").performClick();
+        waitFor(() -> game.log.get(game.log.size() - 1).startsWith("onLoginSuccess"));
         TabActivity tab = openMine(game);
         Activity mine = page(tab);
         Activity revise = open(tab, mine, "rl_reset_Pwd");
@@ -391,14 +397,48 @@ public class AccountScreensTest extends SdkTestBase {
         writeJpeg(photo);
         shadowOf(setting).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
+        assertEquals(Uri.fromFile(photo), cropAndUpload(setting, chooser));
+    }
+
+    @Test
+    public void aCameraPhotoIsHandedToTheCropThroughTheFileProviderAndUploaded() throws Exception {
+        loggedInGame();
+        // the media store of a device that still takes the photo's path (_data), as the camera request gives it
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return Uri.withAppendedPath(u, "1"); }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        view(setting, "rl_reset_ava").performClick();
+        android.app.Dialog chooser = ShadowDialog.getLatestDialog();
+        find(chooser.getWindow().getDecorView(), "tv_camera").performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(setting).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File photo = new File(ReflectionHelpers.<String>getField(setting, "imagePaths"));
+        writeJpeg(photo); // what the camera app does
+        shadowOf(setting).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Uri shared = cropAndUpload(setting, chooser);
+        assertEquals("content://com.soltenex.pay.fileProvider/external_cache/temp/" + photo.getName(), shared.toString());
+        try (Cursor c = setting.getContentResolver().query(shared, null, null, null, null)) { // as the crop app reads it
+            c.moveToFirst();
+            assertEquals(photo.length(), c.getLong(c.getColumnIndex(android.provider.OpenableColumns.SIZE)));
+        }
+    }
+
+    /** Plays the crop app for the crop the screen started, checks the upload and returns the photo handed to it. */
+    private Uri cropAndUpload(SettingActivity setting, android.app.Dialog chooser) throws Exception {
         ShadowActivity.IntentForResult crop = shadowOf(setting).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        assertEquals(Uri.fromFile(photo), crop.intent.getData());
         writeJpeg(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())); // what the crop app does
         shadowOf(setting).receiveResult(crop.intent, Activity.RESULT_OK, null);
         waitFor(() -> !chooser.isShowing());
         String avatar = new JSONObject(server.userJson("player01")).getString("avatar");
         assertTrue(avatar, avatar.startsWith(server.baseUrl() + "img/avatar_"));
         assertEquals(avatar, ZenvoNoPaySDK.getInstance().getUserInfo().getAvatar());
+        return crop.intent.getData();
     }
 }

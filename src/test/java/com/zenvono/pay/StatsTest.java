@@ -19,6 +19,7 @@ import com.dataeye.tracking.sdk.trackingAPI.DCTrackingPoint;
 import com.gism.a.d;
 import com.peltalia.identifier.IdentifierClient;
 import com.qq.gdt.action.GDTAction;
+import com.zenvono.analyze.DataFocus;
 import com.zenvono.example.GameActivity;
 import com.zenvono.pay.activity.GamePayActivity;
 import com.zenvono.pay.entity.UserInfo;
@@ -64,7 +65,8 @@ public class StatsTest extends SdkTestBase {
         Field client = IdentifierClient.class.getDeclaredField("instance");
         client.setAccessible(true);
         client.set(null, null);
-        for (List<?> l : Arrays.asList(d.calls, DCTrackingAgent.calls, DCTrackingPoint.calls, GDTAction.calls)) l.clear();
+        for (List<?> l : Arrays.asList(d.calls, DCTrackingAgent.calls, DCTrackingPoint.calls, GDTAction.calls, DataFocus.payments)) l.clear();
+        DataFocus.ucid = null;
     }
 
     private static Bundle metaData() {
@@ -84,6 +86,7 @@ public class StatsTest extends SdkTestBase {
         assertEquals(call("initWithAppIdAndChannelId", "example-dataeye-app", "DEA_1"), DCTrackingAgent.calls.get(0));
         assertEquals(call("init", "example-action-set", "example-secret-key"), GDTAction.calls.get(0));
         assertEquals(Arrays.asList(call("login", ucid)), DCTrackingPoint.calls);
+        assertEquals(Arrays.asList("1234", "1", ucid), Arrays.asList(DataFocus.appId, DataFocus.channel, DataFocus.ucid));
 
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
@@ -99,6 +102,7 @@ public class StatsTest extends SdkTestBase {
         List<Object> paid = DCTrackingPoint.calls.get(1);
         assertEquals(call("paymentSuccess", ucid, 6.0, "CNY", "AliPay"), Arrays.asList(paid.get(0), paid.get(1), paid.get(3), paid.get(4), paid.get(5)));
         assertEquals("event:pay:true:null:6.0", d.calls.get(d.calls.size() - 1));
+        assertEquals(Arrays.asList("6.00", "AliPay", "CNY"), Arrays.asList(DataFocus.payments.get(0)).subList(0, 3));
     }
 
     @Test

@@ -47,7 +47,7 @@ import android.widget.Toast;
 
 import com.zenvono.lib.utils.LogUtil;
 import com.zenvono.pay.ZenvoNoPaySDK;
-import com.zenvono.pay.content.FileProvider;
+import androidx.core.content.FileProvider;
 import com.zenvono.pay.entity.PayMethod;
 import com.zenvono.pay.utils.encoder.Base64Encoder;
 

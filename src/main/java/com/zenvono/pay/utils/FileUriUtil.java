@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 
-import com.zenvono.pay.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
