@@ -40,11 +40,6 @@ class AccountApi {
             m.checkSms(r.get("mobile"), r.get("code"));
             return mobileLogin(s, r);
         });
-        s.on("api/account/onekey/sms_token", r -> new JSONObject().put("sms_token", onekey(r.get("mobile"))));
-        s.on("api/account/onekey/login", r -> {
-            if (!r.get("sms_token").equals(onekey(r.get("mobile")))) throw new ApiError(100, "验证失败，请重试");
-            return mobileLogin(s, r);
-        });
         s.on("api/account/token/login", r -> {
             Model.Account a = r.user();
             if (!r.get("user_sub_id").isEmpty()) {
@@ -176,11 +171,6 @@ class AccountApi {
         a = s.model.newAccount(name, "");
         a.mobile = r.get("mobile");
         return s.model.login(a, r.get("_device_id"), 1);
-    }
-
-    private static String onekey(String mobile) {
-        if (!mobile.matches("1\\d{10}")) throw new ApiError(100, "请输入正确的手机号");
-        return GameServer.md5("onekey" + mobile).substring(0, 20);
     }
 
     private static String boundMobile(GameServer.Req r) {

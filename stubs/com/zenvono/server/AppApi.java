@@ -1,5 +1,5 @@
 // Stand-in for the game server (the SDK's HTTP API): app paths — preinit (points the SDK back at this server),
-// initialize (service, oauth, protocol, update, options, menus), logout, heartbeat, events and app reports.
+// initialize (service, oauth, protocol, update, options, menus), heartbeat and events.
 package com.zenvono.server;
 
 import org.json.JSONArray;
@@ -11,28 +11,20 @@ class AppApi {
     static void register(GameServer s) {
         s.on("api/app/preinit", r -> new JSONObject().put("domain", s.model.domain == null ? s.baseUrl() : s.model.domain).put("rid", r.get("_rid")));
         s.on("api/app/initialize", r -> initData(s));
-        s.on("api/app/logout", r -> {
-            r.user();
-            return null;
-        });
         s.on("msa/v4/app/heartbeat", r -> {
             int unread = 0;
             if (r.user != null) for (Model.Msg m : r.user.msgs) if (!m.read && !m.deleted) unread++;
-            return new JSONObject().put("is_new_activity", 0).put("is_new_message", unread > 0 ? 1 : 0)
-                    .put("is_new_gift", 0).put("message_count", unread).put("interval", 30000);
+            boolean newActivity = r.user != null && s.model.activities > r.user.activitiesSeen;
+            boolean newGift = r.user != null && s.model.gifts.size() > r.user.giftsSeen;
+            return new JSONObject().put("is_new_activity", newActivity ? 1 : 0).put("is_new_message", unread > 0 ? 1 : 0)
+                    .put("is_new_gift", newGift ? 1 : 0).put("message_count", unread).put("interval", 30000);
         });
         GameServer.Handler record = r -> {
             s.model.events.add(new JSONObject(r.p).put("path", r.path));
             return null;
         };
         s.on("api/user/event", record);
-        s.on("api/app/report_log", record);
         s.on("api/upload/data", record);
-        s.on("api/app/report", r -> {
-            boolean paid = false;
-            for (Model.Order o : s.model.orders.values()) paid |= o.status == 1;
-            return new JSONObject().put("is_report", 1).put("payment_active", paid ? 1 : 0);
-        });
     }
 
     private static JSONObject initData(GameServer s) throws Exception {

@@ -71,6 +71,7 @@ class CenterApi {
         });
         s.on("msa/v4/gifts", r -> {
             JSONArray l = new JSONArray();
+            if (r.user != null) r.user.giftsSeen = m.gifts.size();
             for (JSONObject g : m.gifts) {
                 String code = r.user == null ? null : r.user.gifts.get(g.getString("id"));
                 l.put(new JSONObject(g.toString()).put("is_get", code == null ? 0 : 1).put("code", code == null ? "" : code));

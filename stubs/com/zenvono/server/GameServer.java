@@ -138,6 +138,17 @@ public class GameServer {
         model.byName(username).coupons.add(new Model.Coupon(model.nextId(), name, fee));
     }
 
+    /** A new gift: new to each account until it lists the gifts. */
+    public synchronized void addGift(String name, String content) throws Exception {
+        model.gifts.add(new JSONObject().put("id", String.valueOf(model.gifts.size() + 1)).put("name", name)
+                .put("content", content).put("remain", 100));
+    }
+
+    /** A new activity: new to the accounts made before it. */
+    public synchronized void addActivity() {
+        model.activities++;
+    }
+
     public synchronized void setBalance(String username, double balance) {
         model.byName(username).balance = balance;
     }

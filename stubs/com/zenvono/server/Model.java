@@ -1,5 +1,5 @@
 // Stand-in for the game server (the SDK's HTTP API): its state. Accounts with tokens, sub-accounts, messages,
-// coupons and login records; SMS codes per mobile; orders by payment_id; gifts, notices and recommended games.
+// coupons and login records; SMS codes per mobile; orders by payment_id; gifts, activities, notices and recommended games.
 package com.zenvono.server;
 
 import org.json.JSONArray;
@@ -63,6 +63,7 @@ class Model {
         final List<Coupon> coupons = new ArrayList<>();
         final List<JSONObject> logins = new ArrayList<>();
         final Map<String, String> gifts = new HashMap<>();
+        int giftsSeen, activitiesSeen; // gifts at its last gift list; activities when it was made
         JSONObject role;
 
         /** The login data UserInfo.newUserInfoWithData reads; action_type 1 register, 2 login. */
@@ -108,6 +109,7 @@ class Model {
     final List<JSONObject> games = new ArrayList<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     final List<JSONObject> events = new ArrayList<>();           // user events and app reports received
+    int activities;                                              // activities posted
     String update = "{}";
     String domain;
     private int seq = 1000;
@@ -156,6 +158,8 @@ class Model {
         a.password = password;
         a.nickname = username;
         a.sub = newSub(a);
+        a.giftsSeen = gifts.size();
+        a.activitiesSeen = activities;
         accounts.put(username, a);
         addMessage(a, "欢迎加入", "<p>欢迎来到游戏，祝您游戏愉快！</p>", 2, "");
         return a;

@@ -168,14 +168,6 @@ public final class Constant {
          * Differs from MESSAGE_RED only in the v4.2 prefix.
          */
         public static final String MARK_MSG_READ = "msa/v4.2/message/read"; //标记消息已读
-        public static final String APP_REPORT = "api/app/report"; // 统计渠道上报开关
-        public static final String APP_REPORT_LOG = "api/app/report_log"; // 统计渠道日志
-        public static final String USER_NOTICE = "api/user/notice"; // 用户信息与公告
-        public static final String WFT_PAY = "api/pay/wft"; // 威富通支付
-        public static final String WEIXIN_QRCODE_PAY = "api/pay/weixin/qrcode"; // 微信扫码支付
-        public static final String USER_AVATAR = "api/user/avatar"; // 设置头像
-        public static final String VISITOR_LOGIN = "api/account/visitor/login"; // 游客登录
-        public static final String USER_NICKNAME = "api/user/nickname"; // 设置昵称
     }
 
     /**

@@ -184,7 +184,7 @@ public class FloatBallMgr {
 	public void removeTip(String key) {
 		if ("activity".equals(key)) {
 			activityTip = false;
-		} else if ("message".equals(key) || "messages".equals(key)) {
+		} else if ("message".equals(key)) {
 			messageTip = false;
 		} else if ("gift".equals(key)) {
 			giftTip = false;

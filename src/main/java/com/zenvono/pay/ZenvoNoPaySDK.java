@@ -179,7 +179,7 @@ public class ZenvoNoPaySDK {
         List<UserInfo> users = UserDao.getInstance(activity).getAllUserInfo();
         if (!users.isEmpty()) {
             UserInfo last = users.get(0);
-            intent.putExtra("username", last.getUsername());
+            intent.putExtra("username", TextUtils.isEmpty(last.getMobile()) ? last.getUsername() : last.getMobile());
             if (SpUtil.getBoolean(activity, "isMemory", true)) {
                 intent.putExtra("token", last.getToken());
             }

@@ -81,7 +81,7 @@ public class CenterTest extends SdkTestBase {
     }
 
     @Test
-    public void eachMenuOpensItsModuleAndClearsItsTipAndTheBlankAreaCloses() {
+    public void eachMenuOpensItsModuleAndClearsItsTipAndTheBlankAreaCloses() throws Exception {
         GameActivity game = loggedInGame();
         TabActivity tab = openMine(game);
         LinearLayout nav = view(tab, "ll_nav");
@@ -102,7 +102,15 @@ public class CenterTest extends SdkTestBase {
         assertEquals(View.GONE, messageTip.getVisibility());
         assertEquals(View.GONE, view(game, "v_ball_tip").getVisibility());
 
+        server.addGift("新礼包", "金币x100"); // the next heartbeat raises the gift dot
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        waitFor(() -> FloatBallMgr.getInstance().hasGiftTip());
+        idle();
+        View giftTip = find(nav.getChildAt(2), "v_module_tip");
+        assertEquals(View.VISIBLE, giftTip.getVisibility());
         nav.getChildAt(2).performClick(); // gift: its page
+        assertFalse(FloatBallMgr.getInstance().hasGiftTip());
+        assertEquals(View.GONE, giftTip.getVisibility());
         assertEquals(server.baseUrl() + "web/gift", page(tab).getIntent().getStringExtra("url"));
         nav.getChildAt(3).performClick(); // activity: a web menu
         assertTrue(page(tab) instanceof WebActivity);

@@ -93,6 +93,7 @@ public class LoginTest extends SdkTestBase {
         assertEquals(2, UserDao.getInstance(game).getAllUserInfo().size());
 
         login = openLogin(game);
+        assertEquals("13800000002", ((TextView) view(login, "tv_user_name")).getText().toString()); // the last, shown by its phone
         assertEquals(View.VISIBLE, view(login, "iv_select_user").getVisibility());
         view(login, "iv_select_user").performClick();
         AccountListView list = (AccountListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()

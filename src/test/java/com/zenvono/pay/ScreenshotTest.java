@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.widget.PopupWindow;
 
 import com.zenvono.example.GameActivity;
@@ -20,24 +20,25 @@ import com.zenvono.pay.utils.BitmapSaveUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** ScreenCaptureActivity (reached only by its intent) and the share screen it hands the saved shot to. */
 public class ScreenshotTest extends SdkTestBase {
 
     @Test
-    public void captureAsksConsentAndEndsWithAFailureWhenNoProjectionComesBack() {
+    public void captureAsksConsentOnceStorageIsGrantedAndEndsWithItsMessageWhenStorageIsRefused() {
         GameActivity game = startGame();
         ScreenCaptureActivity capture = Robolectric.buildActivity(ScreenCaptureActivity.class,
                 new Intent(game, ScreenCaptureActivity.class)).setup().get();
-        Intent consent = shadowOf(capture).getNextStartedActivityForResult().intent;
-        // Robolectric's consent answer carries no projection (a device's does)
-        shadowOf(capture).receiveResult(consent, Activity.RESULT_OK, new Intent());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(ScreenCaptureActivity.REQUEST_MEDIA_PROJECTION, shadowOf(capture).getNextStartedActivityForResult().requestCode);
+
+        shadowOf(game.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        capture = Robolectric.buildActivity(ScreenCaptureActivity.class, new Intent(game, ScreenCaptureActivity.class)).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(capture).getLastRequestedPermission();
+        capture.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(capture.isFinishing());
-        assertEquals(capture.getString(capture.getResources().getIdentifier("screen_capture_fail", "string",
+        assertEquals(capture.getString(capture.getResources().getIdentifier("screen_capture_hint", "string",
                 capture.getPackageName())), ShadowToast.getTextOfLatestToast());
     }
 

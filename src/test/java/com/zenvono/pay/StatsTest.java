@@ -106,16 +106,6 @@ public class StatsTest extends SdkTestBase {
     }
 
     @Test
-    public void aChannelWithoutItsKeysStaysOff() {
-        metaData().remove("DATA_EYE_APPID");
-        loggedInGame();
-        assertFalse(DataEyeStats.INSTANCE.getCanBeUsed());
-        assertTrue(DCTrackingAgent.calls.isEmpty());
-        assertTrue(DCTrackingPoint.calls.isEmpty());
-        assertEquals("LOGIN_SDK", GDTAction.calls.get(GDTAction.calls.size() - 1).get(0));
-    }
-
-    @Test
     public void roleReportsCreateARoleOnceAndLevelsReportLevelUps() {
         GameActivity game = loggedInGame();
         click(game, "Set role");
@@ -174,12 +164,13 @@ public class StatsTest extends SdkTestBase {
     }
 
     @Test
-    public void channelsInitOnceAndAnUnconfiguredOneIgnoresEveryCall() {
+    public void channelsInitOnceAndOneWithoutItsKeysStaysOffAndIgnoresEveryCall() {
         metaData().remove("HUICHUAN_APPID");
         Application app = RuntimeEnvironment.getApplication();
         DataStatsUtil.initStats(app);
         DataStatsUtil.initStats(app);
         assertEquals(1, DCTrackingAgent.calls.size());
+        assertFalse(HuiChuanStats.INSTANCE.getCanBeUsed());
         UserInfo user = new UserInfo();
         user.actionType = 1;
         DataStatsUtil.statisticsLoginOrRegister(user);

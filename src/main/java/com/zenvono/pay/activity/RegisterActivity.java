@@ -252,7 +252,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
      * 获取验证码
      */
     private void getAuthCode(String mobile) {
-        Map<String, Object> params = ParamsMap.builder(NetCore.NP)
+        ParamsMap params = ParamsMap.builder(NetCore.NP)
                 .put("mobile", mobile)//手机号
                 .create();
         ServerApi.getPhoneRegisterSms(params, null, new RequestCallback<String>() {
@@ -337,7 +337,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
     private void phoneRegister(String mobile, String authCode) {
         //点击登录按钮
         DataFocus.buriedPoint("phoneregister_page_btn_register");
-        Map<String, Object> params = ParamsMap.builder(NetCore.NP)
+        ParamsMap params = ParamsMap.builder(NetCore.NP)
                 .put("mobile", mobile)
                 .put("code", authCode)
                 .create();
@@ -525,7 +525,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
      */
     private void normalRegister(String mUId,String password) {
         DataFocus.buriedPoint("register_page_btn_register");
-        Map<String, Object> params = ParamsMap.builder(NetCore.NP)
+        ParamsMap params = ParamsMap.builder(NetCore.NP)
                 .put("username", mUId)//输入的用户名
                 .put("password", PasswordEncoder.encode(password))//加密后的密码
                 .put("_imei", PhoneUtil.imei)//设备号

@@ -137,11 +137,6 @@ public class ScreenCaptureActivity extends Activity {
                             // Built from the consent Intent returned by the system. The projection
                             // is obtained only after the 100 ms delay.
                             mMediaProjection = getMediaProjectionManager().getMediaProjection(Activity.RESULT_OK, data);
-                            if (mMediaProjection == null) {// 没有拿到截屏对象（结果中没有授权）
-                                ToastUtil.toastLong(ScreenCaptureActivity.this, getString(AFResourceUtil.getStringId(ScreenCaptureActivity.this, "screen_capture_fail")));
-                                finish();
-                                return;
-                            }
                             startScreenShot();
                         }
                     }, 100);

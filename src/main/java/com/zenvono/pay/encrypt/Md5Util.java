@@ -9,7 +9,7 @@ public class Md5Util {
     /**
      * 32 位小写 MD5
      */
-    private static String md5(String s) {
+    static String md5(String s) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
             StringBuilder sb = new StringBuilder();

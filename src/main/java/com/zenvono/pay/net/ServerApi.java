@@ -9,7 +9,6 @@ import com.zenvono.pay.ZenvoNoPaySDK;
 import com.zenvono.pay.utils.AppUtil;
 import com.valnonix.Constant;
 
-import java.util.Map;
 
 public class ServerApi {
     public static final String TAG = "ServerApi";
@@ -223,18 +222,6 @@ public class ServerApi {
 
     public static void hybridPay(ParamsMap params, NetConfig config, RequestCallback<?> callback){
         NetCore.getNetCore().sendRequest("api/pay/tuanwan/request", params, config, callback);
-    }
-
-    public static void register(Map<String, Object> params, NetConfig config, RequestCallback<?> callback) {
-        register((ParamsMap) params, config, callback);
-    }
-
-    public static void getPhoneRegisterSms(Map<String, Object> params, NetConfig config, RequestCallback<?> callback) {
-        getPhoneRegisterSms((ParamsMap) params, config, callback);
-    }
-
-    public static void getPhoneCodeLogin(Map<String, Object> params, NetConfig config, RequestCallback<?> callback) {
-        getPhoneCodeLogin((ParamsMap) params, config, callback);
     }
 
     public static void appReport(ParamsMap params, NetConfig config, RequestCallback<?> callback){

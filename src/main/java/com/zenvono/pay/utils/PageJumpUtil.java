@@ -22,7 +22,6 @@ import com.zenvono.pay.tracking.buried.BuriedPointTracker;
 public class PageJumpUtil {
 
 	private static final String TAG = "PageJumpUtil";
-	public static final String BURIED_TYPE_KEY = BuriedPointTracker.TYPE_KEY;
 
 	public static void jump(Activity activity, Intent intent) {
 		if (activity instanceof TabActivity) {
@@ -58,7 +57,7 @@ public class PageJumpUtil {
 		Intent intent = new Intent(activity, WebActivity.class);
 		intent.putExtra(WebActivity.URL, url);
 		intent.putExtra(WebActivity.TITLE, title);
-		intent.putExtra(BURIED_TYPE_KEY, buriedType);
+		intent.putExtra(BuriedPointTracker.TYPE_KEY, buriedType);
 		intent.putExtra(WebActivity.CAN_CHANGE_SIZE, inGroup);
 		jump(activity, intent);
 	}
