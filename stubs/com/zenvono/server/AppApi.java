@@ -57,7 +57,7 @@ class AppApi {
                         .put(menu(b, "推荐游戏", "1", "games", ""))
                         .put(menu(b, "客服", "2", "custom", b + "web/service"))));
         return new JSONObject().put("service", service).put("oauth_login", oauth).put("protocol", new JSONObject().put("url", b + "web/protocol"))
-                .put("update", new JSONObject(s.model.update)).put("onekey_login", 0).put("options", options).put("menus", menus);
+                .put("update", new JSONObject(s.model.update)).put("onekey_login", 0).put("options", s.model.options ? options : null).put("menus", menus);
     }
 
     private static JSONObject menu(String b, String name, String type, String event, String url) throws Exception {

@@ -163,6 +163,11 @@ public class GameServer {
         model.update = updateJson;
     }
 
+    /** Whether api/app/initialize answers data.options (on unless set). */
+    public synchronized void setOptions(boolean on) {
+        model.options = on;
+    }
+
     /** The login JSON of an account as the server sees it now, or null. */
     public synchronized String userJson(String username) {
         Model.Account a = model.byName(username);

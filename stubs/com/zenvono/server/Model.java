@@ -111,6 +111,7 @@ class Model {
     final List<JSONObject> events = new ArrayList<>();           // user events and app reports received
     int activities;                                              // activities posted
     String update = "{}";
+    boolean options = true;                                      // api/app/initialize answers its options
     String domain;
     private int seq = 1000;
 

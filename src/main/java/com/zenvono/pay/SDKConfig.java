@@ -867,9 +867,8 @@ public class SDKConfig {
                             ZenvoNoPaySDK.getInstance().checkUpdate(jObj.getJSONObject("update"));
                         }
 
-                        // On code 0 the init listener is called only inside this block. A
-                        // successful response without "options" finishes without any
-                        // onInitResult call.
+                        // On code 0 the init listener is told here, also when the answer has no
+                        // "options".
                         if (jObj.has("options")) {
                             JSONObject jo_option = jObj.getJSONObject("options");
                             if (jo_option.has("sdk_others")) {
@@ -891,6 +890,8 @@ public class SDKConfig {
                             } else if (null != SDKConfig.sInitListener) {
                                 SDKConfig.sInitListener.onInitResult(true, false);
                             }
+                        } else if (null != SDKConfig.sInitListener) {
+                            SDKConfig.sInitListener.onInitResult(true, false);
                         }
 
                         // The new module is stored only after sInitListener has been called above.

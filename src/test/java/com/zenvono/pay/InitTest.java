@@ -35,6 +35,12 @@ public class InitTest extends SdkTestBase {
     }
 
     @Test
+    public void anAnswerWithoutOptionsStillEndsInit() {
+        server.setOptions(false);
+        assertEquals("onInitSuccess", press(startGame(), "Init"));
+    }
+
+    @Test
     public void preinitDomainMovesTheRestOfTheExchangeToThatServer() throws Exception {
         GameServer other = new GameServer("example-app-key");
         other.start();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.zenvono.example.GameActivity;
 import com.zenvono.lib.network.ParamsMap;
 import com.zenvono.pay.activity.WebActivity;
+import com.zenvono.pay.dialog.BaseDialog;
 import com.zenvono.pay.dialog.ImageDialog;
 import com.zenvono.pay.dialog.NoticeDialog;
 import com.zenvono.pay.net.NetCore;
@@ -28,6 +29,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** Notices (AdvertMessage parse/show: nothing in the program calls them) and the init answer's update prompt. */
 public class NoticeTest extends SdkTestBase {
@@ -73,6 +77,7 @@ public class NoticeTest extends SdkTestBase {
         assertEquals("知道了", ((TextView) find(d.getWindow().getDecorView(), "btn_notice")).getText().toString());
         find(d.getWindow().getDecorView(), "btn_notice").performClick();
         assertFalse(d.isShowing());
+        assertFalse(((List<?>) ReflectionHelpers.getStaticField(BaseDialog.class, "mDialogList")).contains(d));
         Intent web = shadowOf(game).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.baseUrl() + "web/notice", web.getStringExtra("url"));
@@ -81,7 +86,7 @@ public class NoticeTest extends SdkTestBase {
     @Test
     public void imageNoticeShowsItsCoverOnceLoadedAndATapOpensTheLinkInTheBrowser() throws Exception {
         GameActivity game = initGame();
-        // the older copy in advert/; button_url is a page, so only the cover can make the dialog show
+        // the older copy in advert/; the dialog shows the cover, not the button's page
         com.zenvono.pay.advert.AdvertMessage msg = com.zenvono.pay.advert.AdvertMessage.parse(notice(2, "1"));
         com.zenvono.pay.advert.AdvertMessage.show(game, msg);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ImageDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -89,12 +94,18 @@ public class NoticeTest extends SdkTestBase {
         View root = d.getWindow().getDecorView();
         ImageView image = (ImageView) find(root, "iv_main");
         assertTrue(image.getDrawable() != null);
+        assertTrue(String.valueOf(image.getTag()).startsWith(server.baseUrl() + "img/notice.png#"));
         assertEquals(View.VISIBLE, find(root, "iv_close").getVisibility());
         image.performClick();
         assertFalse(d.isShowing());
         Intent browser = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(server.baseUrl() + "web/notice", browser.getDataString());
+        // the newer copy in notice/ shows its cover too
+        AdvertMessage.show(game, AdvertMessage.parse(notice(2, "1")));
+        waitFor(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog().isShowing());
+        image = (ImageView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "iv_main");
+        assertTrue(String.valueOf(image.getTag()).startsWith(server.baseUrl() + "img/notice.png#"));
     }
 
     @Test

@@ -87,9 +87,9 @@ public class NetCore extends NetHelper {
                 sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
             }
             sb.append("key").append("=").append(Md5Util.md5Short(HttpUtil.appkey + params.get("_timestamp").toString()));
-            LogUtil.e(TAG, "原始请求串：" + sb.toString());
+            LogUtil.e(TAG, "原始请求串：" + params.keySet());
             params.put("_sign", Md5Util.md5Short(sb.toString()).toLowerCase());
-            LogUtil.e(TAG, "加签请求串：" + sb.toString() + "&_sign=" + Md5Util.md5Short(sb.toString()).toLowerCase());
+            LogUtil.e(TAG, "加签请求串：" + params.keySet());
         }
     };
 

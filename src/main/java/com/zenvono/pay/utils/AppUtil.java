@@ -59,6 +59,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
+import java.math.RoundingMode;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -546,7 +547,7 @@ public class AppUtil {
                 // provider declared for this app.
                 Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", apkFile);
                 context.grantUriPermission(context.getPackageName(), contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(contentUri, INSTALL_APK_DATA);
             }
             context.startActivity(intent);
@@ -1142,9 +1143,9 @@ public class AppUtil {
     public static String minTwo(double d) {
         // 粗暴保留四舍五入后两位小数
         DecimalFormat df = new DecimalFormat("#0.00");
-        // DecimalFormat rounds HALF_EVEN and uses the default locale's decimal separator. So 0.125
-        // gives "0.12", 0.375 gives "0.38" and 2.5 gives "2.50"; the leading 0 in the pattern
-        // makes 0.5 give "0.50".
+        df.setRoundingMode(RoundingMode.HALF_UP);
+        // It uses the default locale's decimal separator. So 0.125 gives "0.13" and 2.5 gives
+        // "2.50"; the leading 0 in the pattern makes 0.5 give "0.50".
         return df.format(d);
     }
 
@@ -1317,17 +1318,15 @@ public class AppUtil {
         try {
             AssetManager am = context.getAssets();
 
-            BufferedReader reader;
-
-            reader = new BufferedReader(new InputStreamReader(
-                    am.open(json)));
-
-            String next = "";
-            // 按行读取默认的json
-            while (null != (next = reader.readLine())) {
-                // Lines are joined without separators, so line breaks are dropped. On failure,
-                // whatever was read so far, possibly "", is returned.
-                builder.append(next);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    am.open(json)))) {
+                String next = "";
+                // 按行读取默认的json
+                while (null != (next = reader.readLine())) {
+                    // Lines are joined without separators, so line breaks are dropped. On failure,
+                    // whatever was read so far, possibly "", is returned.
+                    builder.append(next);
+                }
             }
             LogUtil.e(TAG, "获取默认配置数据成功：" + builder.toString());
         } catch (Exception e) {
