@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -49,8 +47,8 @@ import java.io.FileOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -398,28 +396,28 @@ public class AccountScreensTest extends SdkTestBase {
         shadowOf(setting).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         assertEquals(Uri.fromFile(photo), cropAndUpload(setting, chooser));
+
+        view(setting, "rl_reset_ava").performClick(); // again, and the crop is cancelled: nothing is uploaded
+        android.app.Dialog again = ShadowDialog.getLatestDialog();
+        find(again.getWindow().getDecorView(), "tv_photo").performClick();
+        pick = shadowOf(setting).getNextStartedActivityForResult();
+        shadowOf(setting).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult crop = shadowOf(setting).getNextStartedActivityForResult();
+        shadowOf(setting).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("no upload's progress dialog", again, ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void aCameraPhotoIsHandedToTheCropThroughTheFileProviderAndUploaded() throws Exception {
         loggedInGame();
-        // the media store of a device that still takes the photo's path (_data), as the camera request gives it
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-            public String getType(Uri u) { return null; }
-            public Uri insert(Uri u, ContentValues v) { return Uri.withAppendedPath(u, "1"); }
-            public int delete(Uri u, String s, String[] a) { return 0; }
-            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        });
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<SettingActivity> page = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity setting = page.get();
         view(setting, "rl_reset_ava").performClick();
         android.app.Dialog chooser = ShadowDialog.getLatestDialog();
         find(chooser.getWindow().getDecorView(), "tv_camera").performClick();
         ShadowActivity.IntentForResult camera = shadowOf(setting).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        File photo = new File(ReflectionHelpers.<String>getField(setting, "imagePaths"));
-        writeJpeg(photo); // what the camera app does
+        File photo = takePhoto(setting, camera);
         shadowOf(setting).receiveResult(camera.intent, Activity.RESULT_OK, null);
         Uri shared = cropAndUpload(setting, chooser);
         assertEquals("content://com.soltenex.pay.fileProvider/external_cache/temp/" + photo.getName(), shared.toString());
@@ -427,6 +425,28 @@ public class AccountScreensTest extends SdkTestBase {
             c.moveToFirst();
             assertEquals(photo.length(), c.getLong(c.getColumnIndex(android.provider.OpenableColumns.SIZE)));
         }
+
+        view(setting, "rl_reset_ava").performClick(); // again, and the page is recreated while the camera is open
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "tv_camera").performClick();
+        camera = shadowOf(setting).getNextStartedActivityForResult();
+        photo = takePhoto(setting, camera);
+        SettingActivity recreated = page.recreate().get();
+        shadowOf(recreated).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals("content://com.soltenex.pay.fileProvider/external_cache/temp/" + photo.getName(),
+                shadowOf(recreated).getNextStartedActivityForResult().intent.getData().toString());
+    }
+
+    /** Plays the camera app: writes a photo to the file behind the camera request's output, which is the page's photo path. */
+    private static File takePhoto(SettingActivity setting, ShadowActivity.IntentForResult camera) throws Exception {
+        File photo = new File(ReflectionHelpers.<String>getField(setting, "imagePaths"));
+        writeJpeg(photo);
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (Cursor c = setting.getContentResolver().query(output, null, null, null, null)) {
+            c.moveToFirst();
+            assertEquals(photo.getName(), c.getString(c.getColumnIndex(android.provider.OpenableColumns.DISPLAY_NAME)));
+            assertEquals(photo.length(), c.getLong(c.getColumnIndex(android.provider.OpenableColumns.SIZE)));
+        }
+        return photo;
     }
 
     /** Plays the crop app for the crop the screen started, checks the upload and returns the photo handed to it. */

@@ -126,6 +126,21 @@ public class MessageTest extends SdkTestBase {
     }
 
     @Test
+    public void selectAllBeforeTheLastPageDeletesOnlyTheLoadedMessages() {
+        TabActivity tab = openMessages(11);
+        MessageActivity screen = (MessageActivity) page(tab);
+        waitFor(() -> rows(screen).getCount() == 10);
+        view(screen, "tv_right").performClick();
+        view(screen, "tv_left").performClick();
+        view(screen, "tv_title").performClick();
+        view(ShadowDialog.getLatestDialog(), "btn_dialog_affirm").performClick();
+        waitFor(() -> rows(screen).getCount() == 0);
+        Map<String, String> asked = server.requests("msa/v4.2/messages").get(0);
+        assertFalse(asked.containsKey("delete_all"));
+        assertEquals(10, asked.get("id_list").split(",").length);
+    }
+
+    @Test
     public void failedFirstPageOffersRetryAndAFailedLaterPageRetriesFromTheFooter() {
         GameActivity game = loggedInGame();
         for (int i = 1; i <= 11; i++) server.addMessage("player01", "消息" + i, "<p>内容" + i + "</p>");

@@ -144,9 +144,9 @@ public class BoundPhoneActivity extends BaseActivity {
 				submitButton.setClickable(true);
 				if (status == 0) {
 					showShortToast(ZenvoNoPaySDK.getString("af_bind_succ"));
-					// inputPhone holds the number validated in submit(). It is stored locally only
-					// after the server accepts it.
-					userInfo.setMobile(inputPhone);
+					// phone is the number validated in submit() and sent to the server. It is stored
+					// locally only after the server accepts it.
+					userInfo.setMobile(phone);
 					UserDao.getInstance(getActivity()).insertUser(userInfo);
 					EventBus.getDefault().post(new Events.UserEvent(userInfo));
 					setResult(RESULT_BOUND);

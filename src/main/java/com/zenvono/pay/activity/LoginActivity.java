@@ -738,13 +738,15 @@ public class LoginActivity extends BaseActivity implements
         // used for display.
         String currentUsername = TextUtils.isEmpty(removeInfo.getMobile()) ? removeInfo.getUsername()
                 : removeInfo.getMobile();
-        // If the displayed account was deleted, the first remaining one takes its place. The
-        // password field is left as it was.
+        // If the displayed account was deleted, the first remaining one takes its place, with the
+        // placeholder only when it has a token, as when it is picked.
         if (currentUsername.equals(mUserName) && !users.isEmpty()) {
             UserInfo user = users.get(0);
             mUserName = TextUtils.isEmpty(user.getMobile()) ? user.getUsername() : user.getMobile();
             mToken = user.token;
             ed_user_name.setText(mUserName);
+            defaultUserInfo = user;
+            et_pwd.setText(TextUtils.isEmpty(user.token) ? "" : DefaultPass);
         }
         // With one or no accounts left, the dropdown arrow and the popup are removed.
         if (users != null && users.size() <= 1) {

@@ -286,8 +286,10 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     //右侧点击编辑
     adapter.setEditMode(!adapter.isEditMode());
     setupState(adapter.isEditMode());
-    // Load-more is off while editing, so no new page arrives during selection.
-    mLVGift.setPullLoadEnable(!adapter.isEditMode());
+    // Load-more is off while editing, so no new page arrives during selection, and stays off once
+    // the last page has arrived.
+    mLVGift.setPullLoadEnable(!adapter.isEditMode()
+        && mLVGift.getFooterView().getState() != XListView.XListViewFooter.STATE_NO_MORE);
     for (int i = 0; i < mMsgList.size(); i++) { //编辑模式所有消息复选框设置未选中状态
       mMsgList.get(i).setFlag(false);
     }
@@ -306,8 +308,10 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     ParamsMap.Builder builder = new ParamsMap.Builder(NetCore.NP);
     // isCheckAll is true whenever the left button still offers "check all", meaning not every
     // message is selected. So true sends only the selected ids, and false (everything selected)
-    // asks the server to delete all instead.
-    if(isCheckAll){
+    // asks the server to delete all instead, but only once the last page has been loaded. The ids
+    // are gathered again here, because "check all" sets the flags after gathering them.
+    getChoiceHint();
+    if(isCheckAll || mLVGift.getFooterView().getState() != XListView.XListViewFooter.STATE_NO_MORE){
       builder.put("id_list", idListStr);
       LogUtil.e(TAG, "删除消息集合：" + idListStr);
     }else{

@@ -212,7 +212,6 @@ class MineActivity : BaseActivity(), BaseActivity.UserChangerListener {
             rlBanner
                     .animate()
                     .alpha(0f)
-                    .alphaBy(1f)
                     .setDuration(400)
                     .start()
 

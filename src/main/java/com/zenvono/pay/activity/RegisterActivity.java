@@ -284,6 +284,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showShortToast(getString("code_get_fail"));
                 }
             }
         });
@@ -380,11 +381,11 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                     final String data = root.getString("data");
                     if (code==0){
                         try {
-                            // If setLogin throws, it is called once more with the same data.
+                            // If setLogin throws, the login is reported as failed.
                             setLogin(data);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            setLogin(data);
+                            failedOnError(0, "user:json" + ZenvoNoPaySDK.getString("af_parse_exception"));
                         }
                     } else {
                         showShortToast(msg);

@@ -3,13 +3,13 @@ package com.zenvono.pay.activity;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -276,9 +276,9 @@ public class SettingActivity extends BaseActivity implements BaseActivity.UserCh
         }
         //裁剪返回
         else if (requestCode == CODE_PHOTO_CLIP) {
-            // The crop writes to outFile. Its existence is the only success test before the file
-            // is uploaded as Base64.
-            if (outFile != null && outFile.exists()) {
+            // The crop writes to outFile, which keeps an earlier crop under the same name, so only
+            // a crop that returns RESULT_OK is uploaded as Base64.
+            if (resultCode == RESULT_OK && outFile != null && outFile.exists()) {
 
                 String fileToBase64 = AppUtil.fileToBase64(outFile.getPath());
                 setImageToHeadView(fileToBase64);
@@ -322,6 +322,20 @@ public class SettingActivity extends BaseActivity implements BaseActivity.UserCh
 
     String imagePaths;
 
+    // The page may be recreated while the camera app is open, so the photo path is kept in the
+    // saved state.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePaths", imagePaths);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imagePaths = savedInstanceState.getString("imagePaths");
+    }
+
     //从相册选取
     private void getPicFromLocal(){
         try {
@@ -353,9 +367,7 @@ public class SettingActivity extends BaseActivity implements BaseActivity.UserCh
             if (Build.VERSION.SDK_INT < 24) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
             } else {
-                ContentValues contentValues = new ContentValues(1);
-                contentValues.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriUtil.getFileUri(this, imageFile));
             }
             startActivityForResult(intent, CODE_CAMERA_REQUEST);
         } catch (Exception e) {
@@ -416,7 +428,7 @@ public class SettingActivity extends BaseActivity implements BaseActivity.UserCh
                 // is usable, so a closed page's window is not touched.
                 if (activityIsAvailable() && mPD.isShowing()) mPD.dismiss();
                 // Success needs code 0, result true and a non-empty avatar. A JSON error goes to
-                // failedOnError, which only hides progress and logs.
+                // failedOnError, which hides progress and logs, and the user is told.
                 if (code == 0){//成功
                     try {
                         JSONObject jsonObject = new JSONObject(s);
@@ -431,11 +443,12 @@ public class SettingActivity extends BaseActivity implements BaseActivity.UserCh
                                         .load(avatar, mineView.getIvMine());
                             // The chooser dialog is closed only after a successful update. After a
                             // failure it stays open for another attempt.
-                            if (alertDialog.isShowing() && activityIsAvailable())
+                            if (alertDialog != null && alertDialog.isShowing() && activityIsAvailable())
                             alertDialog.dismiss();
                         }
                     } catch (Exception e) {
-                        failedOnError(0, "");
+                        failedOnError(0, e.toString());
+                        showShortToast(ZenvoNoPaySDK.getString("af_parse_exception"));
                     }
                 } else failedOnError(0, "");
             }

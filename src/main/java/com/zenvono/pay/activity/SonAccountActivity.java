@@ -220,7 +220,10 @@ public class SonAccountActivity extends BaseActivity implements
     @Override
     public void onNetErrorClick(View v) {
         // The loading state is set at once so the error view goes away before the request starts.
+        // Accounts kept from a load that failed partway are cleared, as the list is loaded anew.
         emptyView.changeEmptyViewState(0);
+        mList.clear();
+        mAdapter.notifyDataSetChanged();
         refreshData();
     }
 
