@@ -31,9 +31,11 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -161,6 +163,49 @@ public class PayTest extends SdkTestBase {
         JSONObject o = order(sent);
         assertEquals(1, o.getInt("status"));
         assertEquals(game.log.get(before), "onPaySuccess " + o.getString("order_id"));
+    }
+
+    @Test
+    public void withTheMiniProgramChosenBalanceAloneSettlesTheOrder() throws Exception {
+        GameActivity game = loggedInGame();
+        click(game, "Set role");
+        install("com.tencent.mm");
+        server.setBalance("player01", 10);
+        GamePayActivity pay = payScreen(game);
+        view(pay, "rl_balance").performClick();
+        clickText(ShadowDialog.getLatestDialog(), "不使用余额");
+        choose(pay, "微信小程序支付");
+        view(pay, "rl_balance").performClick();
+        clickText(ShadowDialog.getLatestDialog(), "使用余额");
+        assertEquals("¥0.00", ((TextView) view(pay, "tv_amount")).getText().toString());
+
+        view(pay, "btn_affirm").performClick();
+        int before = game.log.size();
+        ShadowDialog.getLatestDialog().findViewById(id("btn_dialog_affirm")).performClick();
+        waitFor(() -> game.log.size() > before);
+        JSONObject o = order(last("api/pay/wft"));
+        assertEquals(1, o.getInt("status"));
+        assertEquals("onPaySuccess " + o.getString("order_id"), game.log.get(before));
+    }
+
+    @Test
+    public void aPayScreenOpenedWithoutTheSdksUserInfoStillEndsOnItsSuccessPage() {
+        GameActivity game = loggedInGame();
+        click(game, "Set role");
+        install("com.eg.android.AlipayGphone");
+        while (shadowOf(game).getNextStartedActivity() != null) {
+            // drop screens started before
+        }
+        click(game, "Pay");
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent toPay = shadowOf(game).getNextStartedActivity();
+        // the screen is rebuilt from its intent while the SDK holds no user info (its balance row is hidden then)
+        ReflectionHelpers.setField(ZenvoNoPaySDK.getInstance(), "userInfo", null);
+        GamePayActivity pay = Robolectric.buildActivity(GamePayActivity.class, toPay).setup().get();
+        assertEquals(View.GONE, view(pay, "rl_balance").getVisibility());
+        PayTask.setNextResult("9000");
+        assertTrue(payAndHear(game, pay).startsWith("onPaySuccess"));
+        opened(pay, PaySuccessActivity.class);
     }
 
     @Test

@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.hardware.display.DisplayManager;
+import android.media.projection.IMediaProjection;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Looper;
 import android.widget.PopupWindow;
 
 import com.zenvono.example.GameActivity;
@@ -20,8 +26,14 @@ import com.zenvono.pay.utils.BitmapSaveUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** ScreenCaptureActivity (reached only by its intent) and the share screen it hands the saved shot to. */
 public class ScreenshotTest extends SdkTestBase {
@@ -40,6 +52,35 @@ public class ScreenshotTest extends SdkTestBase {
         assertTrue(capture.isFinishing());
         assertEquals(capture.getString(capture.getResources().getIdentifier("screen_capture_hint", "string",
                 capture.getPackageName())), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void captureMirrorsIntoOneDisplayWhileWaitingForAFrameAndReleasesItWhenClosed() {
+        GameActivity game = startGame();
+        ActivityController<ScreenCaptureActivity> controller = Robolectric.buildActivity(ScreenCaptureActivity.class,
+                new Intent(game, ScreenCaptureActivity.class)).setup();
+        ScreenCaptureActivity capture = controller.get();
+        Intent consent = shadowOf(capture).getNextStartedActivityForResult().intent;
+        // the system's consent answer carries the projection it grants
+        List<String> told = new ArrayList<>();
+        Binder token = new Binder();
+        token.attachInterface((IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                new Class<?>[]{IMediaProjection.class}, (p, m, a) -> {
+                    told.add(m.getName());
+                    Class<?> r = m.getReturnType();
+                    return r == boolean.class ? Boolean.TRUE : r == int.class ? 0 : m.getName().equals("asBinder") ? token : null;
+                }), IMediaProjection.class.getName());
+        Bundle extras = new Bundle();
+        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
+        shadowOf(capture).receiveResult(consent, Activity.RESULT_OK, new Intent().putExtras(extras));
+        DisplayManager displays = capture.getSystemService(DisplayManager.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700)); // no frame yet: several rounds
+        assertEquals(2, displays.getDisplays().length);
+
+        capture.finish();
+        controller.pause().stop().destroy();
+        assertEquals(1, displays.getDisplays().length);
+        assertTrue(told.contains("stop"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zenvono.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -98,6 +100,9 @@ public class WebTest extends SdkTestBase {
         js(web, "setTitleWithColor", "充值", "#ffffff");
         assertEquals("充值", ((TextView) view(web, "tv_title")).getText().toString());
         assertEquals(Color.parseColor("#1b1b1e"), ((TextView) view(web, "tv_title")).getCurrentTextColor());
+        js(web, "setTitleWithColor", "活动", null);
+        js(web, "setTitleWithColor", "商城", "not-a-colour");
+        assertEquals("商城", ((TextView) view(web, "tv_title")).getText().toString());
 
         js(web, "setBackShow", false);
         assertEquals(View.GONE, view(web, "iv_back").getVisibility());
@@ -110,6 +115,21 @@ public class WebTest extends SdkTestBase {
         WebActivity bad = standalone(game);
         js(bad, "payResult", true, "支付成功", "{}");
         assertEquals(102, shadowOf(bad).getResultCode());
+    }
+
+    @Test
+    public void onlyTheServersPagesGetTheBridgeAndItLoadsOnlyWebAddresses() throws Exception {
+        GameActivity game = loggedInGame();
+        WebActivity web = standalone(game);
+        BaseWebView page = view(web, "webView");
+        ShadowWebView shadow = shadowOf(page);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        // a link to another site opens in the page, without the bridge; back on the server's page it is there again
+        assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(page, "http://elsewhere.example/offer"));
+        assertNull(shadow.getJavascriptInterface("sdk"));
+        shadow.getWebViewClient().onPageStarted(page, server.baseUrl() + "web/shop", null);
+        js(web, "loadUrl", "file:///data/data/" + web.getPackageName() + "/databases/user.db");
+        assertEquals(server.baseUrl() + "web/shop", shadow.getLastLoadedUrl());
     }
 
     @Test

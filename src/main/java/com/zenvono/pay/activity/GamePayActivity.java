@@ -227,7 +227,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
         intent.putExtra("pay_amount", amount);
         intent.putExtra("generateOrderId", mOrderInfo.getGenerateOrderId());
 
-        intent.putExtra("vip", mUserInfo.getVipLevel() + "");
+        intent.putExtra("vip", (mUserInfo == null ? 0 : mUserInfo.getVipLevel()) + "");
         startActivity(intent);
         finish();
     }
@@ -611,6 +611,8 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
                     GamePayActivity.this.payByUnion();
                 } else if (curArray[3].equals(curTj)) {
                     GamePayActivity.this.payByWeiXinQcode();
+                } else if (curArray[4].equals(curTj)) {
+                    GamePayActivity.this.payWft();
                 }
             }
         });
@@ -886,6 +888,9 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
                             JSONObject jsonObject = new JSONObject(response);
                             mOrderInfo.setGenerateOrderId(jsonObject.getString("order_id"));
                             mBtnPay.setClickable(true);
+                            if (checkRealFee(jsonObject)) {
+                                return;
+                            }
 
                             /***************************
                              * WFT 小程序支付

@@ -151,7 +151,8 @@ public class ScreenCaptureActivity extends Activity {
     private void startScreenShot() {
         // The order matters: the virtual display is created at 20 ms and the frame read at 120 ms,
         // so the reader has about 100 ms to receive a first frame. When startCapture finds no
-        // frame it calls this again, running both steps once more.
+        // frame it calls this again; the display made in the first round is kept and the frame is
+        // read once more.
         Handler handler1 = new Handler();
         handler1.postDelayed(new Runnable() {
             @Override
@@ -172,8 +173,11 @@ public class ScreenCaptureActivity extends Activity {
     private void virtualDisplay() {
         // Uses the same width, height and density as the ImageReader, so each frame fills the
         // reader's buffer one to one. Mirroring sends the screen contents into the reader's
-        // surface.
-        mVirtualDisplay = mMediaProjection.createVirtualDisplay("screen-mirror", mScreenWidth, mScreenHeight, mScreenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mImageReader.getSurface(), null, null);
+        // surface. A projection gives one display, and newer platforms want a callback before it.
+        if (mVirtualDisplay == null) {
+            mMediaProjection.registerCallback(new MediaProjection.Callback() {}, null);
+            mVirtualDisplay = mMediaProjection.createVirtualDisplay("screen-mirror", mScreenWidth, mScreenHeight, mScreenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mImageReader.getSurface(), null, null);
+        }
     }
 
     /**
@@ -200,7 +204,20 @@ public class ScreenCaptureActivity extends Activity {
         }catch (Exception e){
             LogUtil.e(TAG, "截屏输出异常:" + e.toString());
             ToastUtil.toastShort(this, "截屏转换异常");
+            finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mVirtualDisplay != null) {
+            mVirtualDisplay.release();
+        }
+        if (mMediaProjection != null) {
+            mMediaProjection.stop();
+        }
+        mImageReader.close();
     }
 
     /**

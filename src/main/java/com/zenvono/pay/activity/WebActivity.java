@@ -53,6 +53,7 @@ import com.zenvono.pay.dialog.RealNameDialog;
 import com.zenvono.pay.engine.UserDao;
 import com.zenvono.pay.entity.UserInfo;
 import com.zenvono.pay.inter.ZenvoNoSDKListener;
+import com.zenvono.pay.net.ServerApi;
 import com.zenvono.pay.stats.DataStatsUtil;
 import com.zenvono.pay.utils.AFResourceUtil;
 import com.zenvono.pay.utils.AppUtil;
@@ -120,6 +121,7 @@ public class WebActivity extends BaseActivity{
 	UserInfo userInfo = ZenvoNoPaySDK.getInstance().getUserInfo();
 	
 	boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+	private JSCallJavaInterface mJsInterface;
 	private boolean canGoBack = true;
 	private boolean needClearHistory = false;//是否清除浏览历史记录
 	
@@ -268,7 +270,7 @@ public class WebActivity extends BaseActivity{
 			mWebViewSetting.setBlockNetworkImage(false);
 			mWebViewSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
 			if (Build.VERSION.SDK_INT >= 21) {
-				mWebViewSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); // 允许混合内容
+				mWebViewSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); // 不允许混合内容
 			}
 			if (Build.VERSION.SDK_INT >= 19) {
 				WebView.setWebContentsDebuggingEnabled(LogUtil.isLogEnabled());
@@ -279,9 +281,22 @@ public class WebActivity extends BaseActivity{
 			String userAgentString = mWebViewSetting.getUserAgentString();
 			LogUtil.e(TAG, "当前浏览器的ua："+userAgentString + USER_AGENT + PhoneUtil.app_version);
 			mWebViewSetting.setUserAgentString(userAgentString + USER_AGENT + PhoneUtil.app_version);
-			if (getJsCallJavaInterface() != null) {
-				mWebView.addJavascriptInterface(getJsCallJavaInterface(),INTERFACE_NAME);
-			}
+			mJsInterface = getJsCallJavaInterface();
+			setJsInterfaceFor(getIntent().getStringExtra(URL));
+	}
+
+	/**
+	 * js接口只给SDK服务器和本页打开时所在域名的http(s)页面，其他页面（外部链接、本地文件等）拿不到
+	 * @param url 将要加载的页面
+	 */
+	private void setJsInterfaceFor(String url) {
+		String host = AppUtil.checkUrl(url) ? Uri.parse(url).getHost() : null;
+		if (mJsInterface != null && host != null && (host.equalsIgnoreCase(Uri.parse(ServerApi.getURL("")).getHost())
+				|| host.equalsIgnoreCase(Uri.parse(String.valueOf(getIntent().getStringExtra(URL))).getHost()))) {
+			mWebView.addJavascriptInterface(mJsInterface, INTERFACE_NAME);
+		} else {
+			mWebView.removeJavascriptInterface(INTERFACE_NAME);
+		}
 	}
 
 	@Override
@@ -329,7 +344,11 @@ public class WebActivity extends BaseActivity{
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 				LogUtil.e(TAG, "加载的url----》》" + url);
-				return UrlHandler.handleUrl(WebActivity.this, url);
+				if (UrlHandler.handleUrl(WebActivity.this, url)) {
+					return true;
+				}
+				setJsInterfaceFor(url);
+				return false;
 			}
 
 			@Override
@@ -372,6 +391,7 @@ public class WebActivity extends BaseActivity{
 			@Override
 			public void onPageStarted(WebView webView, String url, Bitmap favicon) {
 				LogUtil.e(TAG, "页面加载开始:"+url);
+				setJsInterfaceFor(url);
 				setCondition(LOADING_CONDITION);
 				isPageError = false;
 			}
@@ -558,22 +578,26 @@ public class WebActivity extends BaseActivity{
 						getTvTitle().setText(title);
 					}
 					if (!TextUtils.isEmpty(color)) {
-						setTitleViewColor(Color.parseColor(color));
+						try {
+							setTitleViewColor(Color.parseColor(color));
+						} catch (IllegalArgumentException e) {
+							e.printStackTrace();
+						}
 					}
-					if (color.equals(White)) {
+					if (White.equals(color)) {
 						getTvTitle().setTextColor(Color.parseColor(Black));
 						getLeftView().setImageResource(AFResourceUtil.getDrawableId(WebActivity.this, "black_nav_btn_back"));
-					}else if (color.equals(Black)) {
+					}else if (Black.equals(color)) {
 						getTvTitle().setTextColor(Color.parseColor(White));
 						getLeftView().setImageResource(AFResourceUtil.getDrawableId(WebActivity.this, "icon_white_def"));
 					} 
 					if(ivWeb.getVisibility() == View.VISIBLE){
 						TabActivity mTabActivity = (TabActivity) getParent();
 						if (mTabActivity!=null) {
-							if (color.equals(White)) {
+							if (White.equals(color)) {
 								Colorstate = White;
 								ivWeb.setImageDrawable(mTabActivity.mScreenState == ScreenState.FULL ? CLOSE_DRAWABLE_BLACK:OPEN_DRAWABLE_BLACK);
-							} else if(color.equals(Black)) {
+							} else if(Black.equals(color)) {
 								Colorstate = Black;
 								ivWeb.setImageDrawable(mTabActivity.mScreenState == ScreenState.FULL ? CLOSE_DRAWABLE:OPEN_DRAWABLE);
 							}
@@ -634,8 +658,9 @@ public class WebActivity extends BaseActivity{
 				@Override
 				public void run() {
 					LogUtil.e("WebJs", "loadurl："+url);
-					if (mWebView!=null) {
+					if (mWebView!=null && AppUtil.checkUrl(url)) {
 						needClearHistory = true;
+						setJsInterfaceFor(url);
 						mWebView.loadUrl(url);
 					}
 				}
