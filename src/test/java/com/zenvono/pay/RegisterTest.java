@@ -68,7 +68,7 @@ public class RegisterTest extends SdkTestBase {
         waitFor(() -> server.lastSmsCode("13600000006") != null);
         ((TextView) view(register, "et_code")).setText("000000".equals(server.lastSmsCode("13600000006")) ? "111111" : "000000");
         view(register, "btn_login").performClick();
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("验证码错误")); // the code reply's toast may come after it
         ((TextView) view(register, "et_code")).setText(server.lastSmsCode("13600000006"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the double-click guard
         assertTrue(clickAndHear(view(register, "btn_login")).startsWith("onLoginSuccess"));
