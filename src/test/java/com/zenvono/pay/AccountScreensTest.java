@@ -294,7 +294,7 @@ public class AccountScreensTest extends SdkTestBase {
         type(revise, "et_confirm_pwd", "newpass2");
         view(revise, "btn_submit").performClick();
         waitFor(() -> page(tab) == mine);
-        assertEquals(ZenvoNoPaySDK.getString("revise_pwd_success"), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(ZenvoNoPaySDK.getString("revise_pwd_success"))); // the code reply's toast may come after it
         String[] answer = {null};
         ServerApi.login(ParamsMap.builder(NetCore.NP).put("username", "player02")
                 .put("password", PasswordEncoder.encode("newpass2")).create(), null, new RequestCallback<String>() {
