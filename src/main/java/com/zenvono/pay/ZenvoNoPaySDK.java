@@ -221,7 +221,7 @@ public class ZenvoNoPaySDK {
     }
 
     /**
-     * 切换账号：当前用户下线，关闭悬浮球、所有页面和对话框，再通知 onChangeUser
+     * 切换账号：当前用户下线，关闭所有页面和对话框，再通知 onChangeUser（悬浮球由 Dispatcher 收到通知时关闭）
      */
     public void changeAccount(Activity activity) {
         if (userInfo != null) {
@@ -229,7 +229,6 @@ public class ZenvoNoPaySDK {
             UserDao.getInstance(activity).userOffline(userInfo.getUcId());
             userInfo = null;
         }
-        FloatBallMgr.getInstance().hide();
         BaseActivity.finishAll();
         BaseDialog.dismissAll();
         if (sdkListener != null) {

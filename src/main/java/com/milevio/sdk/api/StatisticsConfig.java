@@ -3,36 +3,18 @@ package com.milevio.sdk.api;
 import android.content.Context;
 
 /**
- * What StatisticsApi.init hands to the analytics core: the context, the app id and name, the
- * channel, where the OAID is read from, and whether the core logs. Built with {@link Builder}.
+ * What StatisticsApi.init hands to the analytics core: the app id, the channel and where the OAID
+ * is read from. Built with {@link Builder}.
  */
 public class StatisticsConfig {
-    private final Context context;
     private final String appId;
-    private final String appName;
     private final String channel;
     private final OaidProvider oaidProvider;
-    private final boolean debug;
 
     private StatisticsConfig(Builder builder) {
-        this.context = builder.context;
         this.appId = builder.appId;
-        this.appName = builder.appName;
         this.channel = builder.channel;
         this.oaidProvider = builder.oaidProvider;
-        this.debug = builder.debug;
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public String getAppName() {
-        return appName;
-    }
-
-    public boolean isDebug() {
-        return debug;
     }
 
     public static class Builder {

@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.zenvono.pay.utils.AppUtil;
 import com.zenvono.pay.utils.SpUtil;
 
 import java.util.UUID;
@@ -35,12 +36,8 @@ public class PhoneUtil {
         imei = getIMEI(activity);
         WifiInfo wifiInfo = NetworkUtil.getWifiInfo(activity);
         mac = wifiInfo == null || wifiInfo.getMacAddress() == null ? "" : wifiInfo.getMacAddress();
-        try {
-            String versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-            app_version = versionName == null ? "" : versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.e(TAG, "读取版本号失败：" + e.getMessage());
-        }
+        String versionName = AppUtil.getVersionName(activity);
+        app_version = versionName == null ? "" : versionName;
         LogUtil.i(TAG, "imei=" + imei + " mac=" + mac + " app_version=" + app_version);
     }
 

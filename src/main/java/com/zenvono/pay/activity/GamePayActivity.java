@@ -571,7 +571,6 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
         if (!mResultReported) {
             onPayCancelCallback();
         }
-        finish();
     }
 
     public void payByFMoney(final String curTj) {

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.zenvono.lib.utils.LogUtil;
 import com.zenvono.pay.ZenvoNoPaySDK;
+import com.zenvono.pay.utils.AppUtil;
 
-import java.text.DecimalFormat;
 import java.util.Locale;
 
 /**
@@ -36,7 +36,7 @@ public class PaySuccessActivity extends BaseActivity {
 
         tvGoods.setText(String.format(Locale.ENGLISH, ZenvoNoPaySDK.getString("af_pay_success_goods"), goodsName));
         //游戏支付传 "6.0"，充值传 "10.00" 或 "30"，统一显示两位小数
-        String amount = new DecimalFormat("0.00").format(Double.parseDouble(payAmount));
+        String amount = AppUtil.minTwo(Double.parseDouble(payAmount));
         tvAmount.setText(String.format(Locale.ENGLISH, ZenvoNoPaySDK.getString("af_pay_success_amount"),
                 ZenvoNoPaySDK.getString("af_cny") + amount));
         mBtnClose.setOnClickListener(this);

@@ -2,7 +2,6 @@ package com.zenvono.pay.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -10,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenvono.lib.utils.PhoneUtil;
 import com.zenvono.pay.ZenvoNoPaySDK;
 import com.zenvono.pay.entity.GameListResponse.Game;
 import com.zenvono.pay.utils.AFResourceUtil;
@@ -73,7 +73,7 @@ public class MoreGameAdapter extends BaseAdapter {
 		holder.tvName.setText(game.name);
 		holder.tvDesc.setText(game.size == null ? game.desc : game.desc + "  " + game.size);
 		ImageLoader.getInstance(context).displayImage(game.icon, holder.ivIcon);
-		final boolean installed = isInstalled(game.package_name);
+		final boolean installed = game.package_name != null && PhoneUtil.isanzhuang(context, game.package_name);
 		holder.btnAction.setText(ZenvoNoPaySDK.getString(installed ? "af_open_game" : "af_download_game"));
 		holder.btnAction.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -87,18 +87,6 @@ public class MoreGameAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
-	}
-
-	private boolean isInstalled(String packageName) {
-		if (packageName == null) {
-			return false;
-		}
-		try {
-			context.getPackageManager().getPackageInfo(packageName, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
 	}
 
 	static class ViewHolder {

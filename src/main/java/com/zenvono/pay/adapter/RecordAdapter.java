@@ -37,10 +37,6 @@ public class RecordAdapter extends BaseAdapter {
 	}
 
 	public void setRecords(List<LoginRecord> records) {
-		if (records != mRecords) {
-			mRecords.clear();
-			mRecords.addAll(records);
-		}
 		notifyDataSetChanged();
 	}
 

@@ -3,7 +3,6 @@ package com.zenvono.pay.dialog;
 import android.app.Activity;
 
 import com.zenvono.pay.ZenvoNoPaySDK;
-import com.zenvono.pay.activity.GamePayActivity;
 import com.zenvono.pay.activity.RechargeActivity;
 import com.zenvono.pay.listener.DialogClickListener;
 
@@ -32,8 +31,6 @@ public class PayFailDialog extends ConfirmDialog {
 				//重新支付
 				if (mActivity instanceof RechargeActivity) {
 					((RechargeActivity) mActivity).toPay();
-				} else if (mActivity instanceof GamePayActivity) {
-					((GamePayActivity) mActivity).toPay();
 				}
 			}
 		});

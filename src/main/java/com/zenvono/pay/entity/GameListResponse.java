@@ -1,7 +1,7 @@
 package com.zenvono.pay.entity;
 
-import com.google.gson.Gson;
 import com.zenvono.lib.utils.LogUtil;
+import com.zenvono.pay.utils.GsonUtils;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class GameListResponse {
 	 */
 	public static GameListResponse parse(String json) {
 		try {
-			GameListResponse response = new Gson().fromJson(json, GameListResponse.class);
+			GameListResponse response = GsonUtils.GsonToBean(json, GameListResponse.class);
 			if (response == null || response.code != 0 || response.data == null) {
 				return null;
 			}

@@ -16,16 +16,8 @@ public class NoticeEntity {
 	private String openMethod;
 	private String jumpWay;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
-	}
-
-	public int getType() {
-		return type;
 	}
 
 	public void setType(int type) {

@@ -1,6 +1,5 @@
 package com.zenvono.pay.net;
 
-import android.app.Activity;
 import android.text.TextUtils;
 
 import com.zenvono.lib.network.MyURLEncoder;
@@ -17,7 +16,6 @@ import com.zenvono.lib.utils.PhoneUtil;
 import com.zenvono.lib.utils.ToastUtil;
 import com.zenvono.pay.FusionSDK;
 import com.zenvono.pay.ZenvoNoPaySDK;
-import com.zenvono.pay.dialog.ProgressDialog;
 import com.zenvono.pay.entity.UserInfo;
 import com.zenvono.pay.encrypt.Md5Util;
 import com.zenvono.pay.utils.NetworkUtil;
@@ -186,44 +184,7 @@ public class NetCore extends NetHelper {
 
     @Override
     public Disposable sendRequest(String relativePath, ParamsMap params, NetConfig config, RequestCallback<?> callback) {
-        if (config instanceof RequestConfig && ((RequestConfig) config).showLoading && callback instanceof UserResponse
-                && ((UserResponse) callback).getContext() instanceof Activity) {
-            callback = new LoadingCallback((UserResponse) callback);
-        }
         return super.sendRequest(ServerApi.getURL(relativePath), params, config, callback);
-    }
-
-    /**
-     * 请求期间显示加载框
-     */
-    private static class LoadingCallback implements RequestCallback<String> {
-        private final UserResponse response;
-        private ProgressDialog dialog;
-
-        LoadingCallback(UserResponse response) {
-            this.response = response;
-        }
-
-        @Override
-        public void beginOnNetWork() {
-            dialog = new ProgressDialog(response.getContext());
-            dialog.show();
-            response.beginOnNetWork();
-        }
-
-        @Override
-        public void succeedOnResult(String result) {
-            dialog.dismiss();
-            response.succeedOnResult(result);
-        }
-
-        @Override
-        public void failedOnError(int code, String msg) {
-            if (dialog != null) {
-                dialog.dismiss();
-            }
-            response.failedOnError(code, msg);
-        }
     }
 
     public static class RequestConfig extends CustomConfig {

@@ -9,13 +9,11 @@ public class StackElement {
 
 	private String tag;
 	private View view;
-	private int flag;
 	private boolean root;
 
 	public StackElement(String tag, View view, int flag, boolean root) {
 		this.tag = tag;
 		this.view = view;
-		this.flag = flag;
 		this.root = root;
 	}
 

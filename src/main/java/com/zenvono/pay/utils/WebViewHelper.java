@@ -7,6 +7,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.zenvono.lib.utils.LogUtil;
+import com.zenvono.pay.activity.WebActivity;
 
 /**
  * WebView的公共设置：接受Cookie，并加载Intent中传入的 "url"（为空时不加载，例如只传html的消息详情）
@@ -14,7 +15,6 @@ import com.zenvono.lib.utils.LogUtil;
 public class WebViewHelper {
 
 	private static final String TAG = "WebViewHelper";
-	public static final String URL = "url";
 
 	public static void init(Activity activity, WebView webView) {
 		CookieManager cookieManager = CookieManager.getInstance();
@@ -22,7 +22,7 @@ public class WebViewHelper {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			cookieManager.setAcceptThirdPartyCookies(webView, true);
 		}
-		String url = activity.getIntent().getStringExtra(URL);
+		String url = activity.getIntent().getStringExtra(WebActivity.URL);
 		LogUtil.e(TAG, "加载的url：" + url);
 		if (!TextUtils.isEmpty(url)) {
 			webView.loadUrl(url);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zenvono.pay.utils.AFResourceUtil;
+import com.zenvono.pay.utils.AppUtil;
 
 /**
  * Placeholder shown instead of an empty list. States: 0 loading, 1 load error (tap to retry),
@@ -41,7 +41,7 @@ public class EmptyView extends LinearLayout implements View.OnClickListener {
 		tvMessage = new TextView(context);
 		tvMessage.setGravity(Gravity.CENTER);
 		addView(tvMessage, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		emptyText = getString("af_empty_default");
+		emptyText = AppUtil.getString(getContext(), "af_empty_default");
 		setOnClickListener(this);
 		changeEmptyViewState(STATE_LOADING);
 	}
@@ -63,12 +63,12 @@ public class EmptyView extends LinearLayout implements View.OnClickListener {
 			case STATE_LOADING:
 				setVisibility(VISIBLE);
 				progressBar.setVisibility(VISIBLE);
-				tvMessage.setText(getString("af_loading"));
+				tvMessage.setText(AppUtil.getString(getContext(), "af_loading"));
 				break;
 			case STATE_ERROR:
 				setVisibility(VISIBLE);
 				progressBar.setVisibility(GONE);
-				tvMessage.setText(getString("af_load_error_retry"));
+				tvMessage.setText(AppUtil.getString(getContext(), "af_load_error_retry"));
 				break;
 			case STATE_HIDE:
 				setVisibility(GONE);
@@ -81,7 +81,7 @@ public class EmptyView extends LinearLayout implements View.OnClickListener {
 			case STATE_NO_NET:
 				setVisibility(VISIBLE);
 				progressBar.setVisibility(GONE);
-				tvMessage.setText(getString("af_no_network_retry"));
+				tvMessage.setText(AppUtil.getString(getContext(), "af_no_network_retry"));
 				break;
 			default:
 				break;
@@ -96,10 +96,6 @@ public class EmptyView extends LinearLayout implements View.OnClickListener {
 		if ((state == STATE_ERROR || state == STATE_NO_NET) && netErrorListener != null) {
 			netErrorListener.onNetErrorClick(v);
 		}
-	}
-
-	private String getString(String name) {
-		return getContext().getString(AFResourceUtil.getStringId(getContext(), name));
 	}
 
 	public interface NetErrorClickListener {

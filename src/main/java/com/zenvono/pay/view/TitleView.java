@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenvono.pay.utils.AFResourceUtil;
+import com.zenvono.pay.utils.AppUtil;
 
 /**
  * Title bar of a full-screen SDK page: a back word on the left and the title (android:text) in the
@@ -27,7 +27,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
 	public TitleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		tvBack = new TextView(context);
-		tvBack.setText(context.getString(AFResourceUtil.getStringId(context, "af_back")));
+		tvBack.setText(AppUtil.getString(getContext(), "af_back"));
 		tvBack.setGravity(Gravity.CENTER);
 		int pad = (int) (12 * getResources().getDisplayMetrics().density);
 		tvBack.setPadding(pad, 0, pad, 0);

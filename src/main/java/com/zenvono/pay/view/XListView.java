@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenvono.pay.utils.AFResourceUtil;
+import com.zenvono.pay.utils.AppUtil;
 
 /**
  * ListView that asks its listener for the next page when the user reaches its end, with an empty
@@ -19,7 +19,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 
 	private XListViewFooter mFooterView;
 	private IXListViewListener mListener;
-	private boolean mEnablePullRefresh = true;
 	private boolean mEnablePullLoad = true;
 	private boolean mPullLoading;
 
@@ -42,7 +41,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
-		mEnablePullRefresh = enable;
 	}
 
 	public void setPullLoadEnable(boolean enable) {
@@ -109,13 +107,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 	}
 
 	/**
-	 * Footer of XListView. States: 0 normal, 1 ready (released to load), 2 loading, 3 load failed
+	 * Footer of XListView. States: 0 normal, 2 loading, 3 load failed
 	 * (tap to retry), 4 no more data.
 	 */
 	public static class XListViewFooter extends LinearLayout {
 
 		public static final int STATE_NORMAL = 0;
-		public static final int STATE_READY = 1;
 		public static final int STATE_LOADING = 2;
 		public static final int STATE_FAILED = 3;
 		public static final int STATE_NO_MORE = 4;
@@ -141,9 +138,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 			mState = state;
 			String name;
 			switch (state) {
-				case STATE_READY:
-					name = "xlistview_footer_hint_ready";
-					break;
 				case STATE_LOADING:
 					name = "af_loading";
 					break;
@@ -157,7 +151,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 					name = "xlistview_footer_hint_normal";
 					break;
 			}
-			mHint.setText(getContext().getString(AFResourceUtil.getStringId(getContext(), name)));
+			mHint.setText(AppUtil.getString(getContext(), name));
 		}
 	}
 }
