@@ -45,7 +45,7 @@ public class AboutActivity extends BaseActivity {
 		if (v == rlAboutUs) {
 			PageJumpUtil.openWebPage(this, SDKConfig.getAboutUSUrl(), getString("about_us"));
 		} else if (v == rlProtocol) {
-			PageJumpUtil.openWebPage(this, SDKConfig.getProtocolUrl(), getString("about_protocol"));
+			PageJumpUtil.openWebPage(this, SDKConfig.getProtocolUrl(), getString("user_agreement_title"));
 		} else if (v == rlServiceUrl) {
 			PageJumpUtil.openWebPage(this, SDKConfig.getServiceUrl(), getString("about_service"));
 		}

@@ -114,7 +114,7 @@ public class RevisePasswordActivity extends BaseActivity {
 		String confirmPwd = etConfirmPwd.getText().toString().trim();
 		if (smsMode) {
 			if (TextUtils.isEmpty(code)) {
-				showShortToast(getString("af_input_code"));
+				showShortToast(AppUtil.getAuthCode());
 				return;
 			}
 		} else if (TextUtils.isEmpty(oldPwd)) {

@@ -29,7 +29,7 @@ public class BalanceDialog extends BaseDialog {
 		this.mBalance = balance;
 		mainView = AFResourceUtil.inflateViewByXML(context, "dialog_choice");
 		TextView title = (TextView) mainView.findViewById(AFResourceUtil.getId(context, "tv_dialog_title"));
-		title.setText(ZenvoNoPaySDK.getString("af_choose_balance"));
+		title.setText(ZenvoNoPaySDK.getString("af_balance_label"));
 		LinearLayout list = (LinearLayout) mainView.findViewById(AFResourceUtil.getId(context, "ll_choice_list"));
 
 		TextView use = (TextView) AFResourceUtil.inflateViewByXML(context, "item_dialog_choice");

@@ -22,7 +22,7 @@ public class RealNameRequiredDialog extends ConfirmDialog {
 	private Activity mActivity;
 
 	public RealNameRequiredDialog(final Activity context) {
-		super(context, ZenvoNoPaySDK.getString("af_real_name_title"), ZenvoNoPaySDK.getString("af_real_name_later"), ZenvoNoPaySDK.getString("af_real_name_now"));
+		super(context, ZenvoNoPaySDK.getString("real_name"), ZenvoNoPaySDK.getString("af_real_name_later"), ZenvoNoPaySDK.getString("af_real_name_now"));
 		this.mActivity = context;
 		setContentChar(ZenvoNoPaySDK.getString("af_real_name_pay_tip"));
 		setCancelable(true);
