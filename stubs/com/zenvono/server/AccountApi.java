@@ -86,7 +86,7 @@ class AccountApi {
         });
         s.on("api/user/phone_reset_password", r -> {
             m.checkSms(boundMobile(r), r.get("code"));
-            r.user().password = newPassword(r, r.p.containsKey("new_password") ? "new_password" : "password");
+            r.user().password = newPassword(r, "new_password");
             return null;
         });
         s.on("api/user/by_oldpassword_reset", r -> {
@@ -144,10 +144,9 @@ class AccountApi {
             r.user().avatar = s.baseUrl() + "img/" + name;
             return new JSONObject().put("result", true).put("avatar", r.user().avatar);
         });
-        s.on("api/user/balance", r -> new JSONObject().put("balance", Model.money(r.user().balance)));
         s.on("api/user/report_role", r -> {
             if (r.get("role_id").isEmpty() || r.get("zone_id").isEmpty()) throw new ApiError(100, "角色信息不完整");
-            r.user().role = new JSONObject(r.p);
+            r.user(); // signed-in players only
             return null;
         });
         // sub-accounts and login records

@@ -14,17 +14,11 @@ class AppApi {
         s.on("msa/v4/app/heartbeat", r -> {
             int unread = 0;
             if (r.user != null) for (Model.Msg m : r.user.msgs) if (!m.read && !m.deleted) unread++;
-            boolean newActivity = r.user != null && s.model.activities > r.user.activitiesSeen;
             boolean newGift = r.user != null && s.model.gifts.size() > r.user.giftsSeen;
-            return new JSONObject().put("is_new_activity", newActivity ? 1 : 0).put("is_new_message", unread > 0 ? 1 : 0)
+            return new JSONObject().put("is_new_activity", 0).put("is_new_message", unread > 0 ? 1 : 0)
                     .put("is_new_gift", newGift ? 1 : 0).put("message_count", unread).put("interval", 30000);
         });
-        GameServer.Handler record = r -> {
-            s.model.events.add(new JSONObject(r.p).put("path", r.path));
-            return null;
-        };
-        s.on("api/user/event", record);
-        s.on("api/upload/data", record);
+        s.on("api/user/event", r -> null);
     }
 
     private static JSONObject initData(GameServer s) throws Exception {

@@ -1,5 +1,5 @@
 // Stand-in for the game server (the SDK's HTTP API): account-centre paths — user notice, messages (paged, read,
-// delete, mark all read), recommended games, notices, gifts, coupons, recharge/consume lists, screenshots.
+// delete, mark all read), recommended games, notices, coupons, recharge/consume lists, screenshot config.
 package com.zenvono.server;
 
 import com.zenvono.server.GameServer.ApiError;
@@ -9,7 +9,6 @@ import org.json.JSONObject;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
 
@@ -21,7 +20,7 @@ class CenterApi {
             int coupons = 0;
             for (Model.Coupon c : a.coupons) if (!c.used) coupons++;
             return new JSONObject().put("ucid", a.ucid).put("username", a.username).put("nickname", a.nickname)
-                    .put("balance", Model.money(a.balance)).put("vip", a.vip).put("task", String.valueOf(m.gifts.size() - a.gifts.size()))
+                    .put("balance", Model.money(a.balance)).put("vip", a.vip).put("task", String.valueOf(m.gifts.size()))
                     .put("coupon", String.valueOf(coupons)).put("show_img", s.baseUrl() + "img/banner.png")
                     .put("show_url", s.baseUrl() + "web/banner");
         });
@@ -35,7 +34,7 @@ class CenterApi {
             return null;
         });
         s.on("msa/v4.2/message/read", r -> {
-            for (Model.Msg x : r.user().msgs) if ("1".equals(r.get("read_all")) || x.id.equals(r.get("message_id"))) x.read = true;
+            for (Model.Msg x : r.user().msgs) if ("1".equals(r.get("read_all"))) x.read = true;
             return null;
         });
         s.on("msa/v4.2/messages", r -> {
@@ -69,28 +68,6 @@ class CenterApi {
                         .put("button_url", s.baseUrl() + n.getString("button_url")));
             return Model.page(l, 1, l.size());
         });
-        s.on("msa/v4/gifts", r -> {
-            JSONArray l = new JSONArray();
-            if (r.user != null) r.user.giftsSeen = m.gifts.size();
-            for (JSONObject g : m.gifts) {
-                String code = r.user == null ? null : r.user.gifts.get(g.getString("id"));
-                l.put(new JSONObject(g.toString()).put("is_get", code == null ? 0 : 1).put("code", code == null ? "" : code));
-            }
-            return new JSONObject().put("list", l).put("count", l.length());
-        });
-        s.on("msa/v4/get_gift", r -> {
-            JSONObject gift = null;
-            for (JSONObject g : m.gifts) if (g.getString("id").equals(r.get("gift_id"))) gift = g;
-            if (gift == null) throw new ApiError(100, "礼包不存在");
-            String code = r.user().gifts.get(r.get("gift_id"));
-            if (code == null) {
-                if (gift.getInt("remain") <= 0) throw new ApiError(100, "礼包已领完");
-                gift.put("remain", gift.getInt("remain") - 1);
-                code = GameServer.md5(r.user().ucid + r.get("gift_id")).substring(0, 12).toUpperCase();
-                r.user().gifts.put(r.get("gift_id"), code);
-            }
-            return new JSONObject().put("code", code);
-        });
         s.on("msa/v4/coupons", r -> {
             JSONArray l = new JSONArray();
             for (Model.Coupon c : r.user().coupons) if (!c.used) l.put(c.toJson());
@@ -100,13 +77,6 @@ class CenterApi {
         s.on("api/user/consume", r -> orders(s, r, "0"));
         s.on("api/screenshot/config", r -> new JSONObject().put("is_open", 1).put("max_size", 1024 * 1024)
                 .put("title", "分享截图").put("share_url", s.baseUrl() + "web/share"));
-        s.on("api/screenshot/post", r -> {
-            byte[] img = Base64.getMimeDecoder().decode(r.get("image"));
-            if (img.length == 0) throw new ApiError(100, "图片不能为空");
-            String name = "shot_" + m.nextId() + ".jpg";
-            m.uploads.put(name, img);
-            return new JSONObject().put("url", s.baseUrl() + "img/" + name);
-        });
     }
 
     private static Model.Msg msg(GameServer.Req r, String id) {

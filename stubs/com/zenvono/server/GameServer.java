@@ -40,12 +40,10 @@ public class GameServer {
 
     /** One decoded request. */
     static class Req {
-        final String path;
         final Map<String, String> p;
         final Model.Account user;
 
-        Req(String path, Map<String, String> p, Model.Account user) {
-            this.path = path;
+        Req(Map<String, String> p, Model.Account user) {
             this.p = p;
             this.user = user;
         }
@@ -138,15 +136,10 @@ public class GameServer {
         model.byName(username).coupons.add(new Model.Coupon(model.nextId(), name, fee));
     }
 
-    /** A new gift: new to each account until it lists the gifts. */
+    /** A new gift: new to the accounts made before it. */
     public synchronized void addGift(String name, String content) throws Exception {
         model.gifts.add(new JSONObject().put("id", String.valueOf(model.gifts.size() + 1)).put("name", name)
-                .put("content", content).put("remain", 100));
-    }
-
-    /** A new activity: new to the accounts made before it. */
-    public synchronized void addActivity() {
-        model.activities++;
+                .put("content", content));
     }
 
     public synchronized void setBalance(String username, double balance) {
@@ -219,7 +212,7 @@ public class GameServer {
             if (h == null) throw new ApiError(404, "接口不存在");
             Object[] f = failNext.remove(path);
             if (f != null) throw new ApiError((Integer) f[0], (String) f[1]);
-            Object data = h.handle(new Req(path, p, model.byToken(p.get("_token"))));
+            Object data = h.handle(new Req(p, model.byToken(p.get("_token"))));
             env.put("code", 0).put("msg", "成功").put("data", data == null ? new JSONObject() : data);
         } catch (ApiError e) {
             env = new JSONObject();

@@ -1,5 +1,5 @@
 // Stand-in for the game server (the SDK's HTTP API): its state. Accounts with tokens, sub-accounts, messages,
-// coupons and login records; SMS codes per mobile; orders by payment_id; gifts, activities, notices and recommended games.
+// coupons and login records; SMS codes per mobile; orders by payment_id; gifts, notices and recommended games.
 package com.zenvono.server;
 
 import org.json.JSONArray;
@@ -62,9 +62,7 @@ class Model {
         final List<Msg> msgs = new ArrayList<>();
         final List<Coupon> coupons = new ArrayList<>();
         final List<JSONObject> logins = new ArrayList<>();
-        final Map<String, String> gifts = new HashMap<>();
-        int giftsSeen, activitiesSeen; // gifts at its last gift list; activities when it was made
-        JSONObject role;
+        int giftsSeen; // gifts when it was made
 
         /** The login data UserInfo.newUserInfoWithData reads; action_type 1 register, 2 login. */
         JSONObject toJson(int actionType) {
@@ -85,7 +83,6 @@ class Model {
         String couponId = "";
         double balanceUsed;
         int realFee, status; // real_fee in fen; status 0 unpaid, 1 paid
-        JSONObject role;
         long time;
 
         JSONObject toJson() {
@@ -108,8 +105,6 @@ class Model {
     final List<JSONObject> gifts = new ArrayList<>();
     final List<JSONObject> games = new ArrayList<>();
     final Map<String, byte[]> uploads = new HashMap<>();
-    final List<JSONObject> events = new ArrayList<>();           // user events and app reports received
-    int activities;                                              // activities posted
     String update = "{}";
     boolean options = true;                                      // api/app/initialize answers its options
     String domain;
@@ -128,7 +123,7 @@ class Model {
             }
             for (int i = 1; i <= 3; i++) {
                 gifts.add(new JSONObject().put("id", String.valueOf(i)).put("name", "新手礼包" + i)
-                        .put("content", "金币x" + (i * 100) + "，体力x" + (i * 10)).put("remain", 100));
+                        .put("content", "金币x" + (i * 100) + "，体力x" + (i * 10)));
             }
             notices.add(new JSONObject().put("id", 1).put("title", "系统公告").put("type", 1).put("cover", "img/notice.png")
                     .put("content", "欢迎进入游戏，祝您游戏愉快！").put("login_time", System.currentTimeMillis() / 1000)
@@ -160,7 +155,6 @@ class Model {
         a.nickname = username;
         a.sub = newSub(a);
         a.giftsSeen = gifts.size();
-        a.activitiesSeen = activities;
         accounts.put(username, a);
         addMessage(a, "欢迎加入", "<p>欢迎来到游戏，祝您游戏愉快！</p>", 2, "");
         return a;

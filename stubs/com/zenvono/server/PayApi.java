@@ -34,7 +34,7 @@ class PayApi {
                         + "&sign=" + GameServer.md5(o.orderId + o.realFee + s.appKey));
             return d;
         });
-        GameServer.Handler wechat = r -> {
+        s.on("api/pay/nowpay_wechat/request", r -> {
             Model.Order o = charge(s, r, "wechat");
             JSONObject d = answer(s, r, o);
             if (o.realFee > 0 && !d.has("url"))
@@ -42,9 +42,7 @@ class PayApi {
                         + "&mhtOrderAmt=" + o.realFee + "&mhtCurrencyType=156&payChannelType=13&mhtSignature="
                         + GameServer.md5(o.orderId + o.realFee + s.appKey));
             return d;
-        };
-        s.on("api/pay/wechat/request", wechat);
-        s.on("api/pay/nowpay_wechat/request", wechat);
+        });
         s.on("api/pay/unionpay/request", r -> {
             Model.Order o = charge(s, r, "unionpay");
             return answer(s, r, o).put("tn", String.valueOf(Math.abs(o.orderId.hashCode())) + o.paymentId.replaceAll("\\D", ""));
@@ -89,7 +87,6 @@ class PayApi {
         o.notifyUrl = r.get("notify_url");
         o.productType = productType;
         o.time = System.currentTimeMillis();
-        if (!r.get("role_id").isEmpty()) o.role = new JSONObject().put("role_id", r.get("role_id")).put("zone_id", r.get("zone_id"));
         s.model.orders.put(o.paymentId, o);
         JSONArray coupons = new JSONArray();
         if ("0".equals(productType))

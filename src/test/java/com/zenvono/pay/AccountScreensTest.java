@@ -61,14 +61,6 @@ public class AccountScreensTest extends SdkTestBase {
         hostCentrePages();
     }
 
-    private static String text(Activity screen, String id) {
-        return ((TextView) view(screen, id)).getText().toString();
-    }
-
-    private static void type(Activity screen, String id, String value) {
-        ((TextView) view(screen, id)).setText(value);
-    }
-
     private static void affirm() {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_dialog_affirm").performClick();
     }

@@ -32,10 +32,6 @@ public class LoginTest extends SdkTestBase {
         return opened(game, LoginActivity.class);
     }
 
-    private static void type(LoginActivity login, String field, String text) {
-        ((TextView) view(login, field)).setText(text);
-    }
-
     /** Clicks the login button and returns the game's next callback. */
     private static String submit(GameActivity game, LoginActivity login) {
         int heard = game.log.size();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,10 +59,6 @@ public class MessageTest extends SdkTestBase {
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
-    private static String text(Activity screen, String id) {
-        return ((TextView) view(screen, id)).getText().toString();
-    }
-
     @Test
     public void messagesTabPagesTheListAndOpensAMessageMarkingItRead() {
         TabActivity tab = openMessages(11);
@@ -97,7 +92,7 @@ public class MessageTest extends SdkTestBase {
         tapRow(screen, 2);
         view(screen, "tv_title").performClick();
         ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
-        view(confirm, "btn_dialog_affirm").performClick();
+        confirm.findViewById(PayTest.id("btn_dialog_affirm")).performClick();
         waitFor(() -> rows(screen).getCount() == 1);
         assertEquals("消息1", ((com.zenvono.pay.entity.Msg) rows(screen).getItem(0)).getTitle());
         assertFalse(server.requests("msa/v4.2/messages").get(0).containsKey("delete_all"));
@@ -118,7 +113,7 @@ public class MessageTest extends SdkTestBase {
         view(screen, "tv_left").performClick();
         assertEquals(screen.getString("select_none"), text(screen, "tv_left"));
         view(screen, "tv_title").performClick();
-        view(ShadowDialog.getLatestDialog(), "btn_dialog_affirm").performClick();
+        ShadowDialog.getLatestDialog().findViewById(PayTest.id("btn_dialog_affirm")).performClick();
         waitFor(() -> rows(screen).getCount() == 0);
         assertEquals("1", server.requests("msa/v4.2/messages").get(0).get("delete_all"));
         assertEquals(screen.getString("af_msg"), emptyText(screen));
@@ -133,7 +128,7 @@ public class MessageTest extends SdkTestBase {
         view(screen, "tv_right").performClick();
         view(screen, "tv_left").performClick();
         view(screen, "tv_title").performClick();
-        view(ShadowDialog.getLatestDialog(), "btn_dialog_affirm").performClick();
+        ShadowDialog.getLatestDialog().findViewById(PayTest.id("btn_dialog_affirm")).performClick();
         waitFor(() -> rows(screen).getCount() == 0);
         Map<String, String> asked = server.requests("msa/v4.2/messages").get(0);
         assertFalse(asked.containsKey("delete_all"));
@@ -163,9 +158,5 @@ public class MessageTest extends SdkTestBase {
     private static String emptyText(MessageActivity screen) {
         ViewGroup empty = view(screen, "empty_view");
         return empty.getVisibility() == View.VISIBLE ? ((TextView) empty.getChildAt(1)).getText().toString() : null;
-    }
-
-    private static View view(android.app.Dialog d, String name) {
-        return d.findViewById(d.getContext().getResources().getIdentifier(name, "id", d.getContext().getPackageName()));
     }
 }

@@ -1,5 +1,6 @@
 package com.zenvono.pay;
 
+import static com.zenvono.pay.CenterTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +42,8 @@ public class MoreGameTest extends SdkTestBase {
         list.setSelection(1);
         MessageTest.layout(list);
         View row = list.getChildAt(0);
-        assertEquals("星辰传说", ((TextView) row.findViewById(viewId(screen, "tv_game_name"))).getText().toString());
-        row.findViewById(viewId(screen, "btn_game_action")).performClick();
+        assertEquals("星辰传说", ((TextView) find(row, "tv_game_name")).getText().toString());
+        find(row, "btn_game_action").performClick();
         Intent browser = shadowOf(screen.getApplication()).getNextStartedActivity();
         assertEquals(server.baseUrl() + "dl/com.example.game1.apk", browser.getDataString());
     }
@@ -58,9 +59,5 @@ public class MoreGameTest extends SdkTestBase {
         empty.performClick();
         XListView list = view(screen, "anfan_list");
         waitFor(() -> rows(list) == 10);
-    }
-
-    private static int viewId(MoreGameActivity screen, String name) {
-        return screen.getResources().getIdentifier(name, "id", screen.getPackageName());
     }
 }

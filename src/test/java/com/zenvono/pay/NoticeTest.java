@@ -1,5 +1,6 @@
 package com.zenvono.pay;
 
+import static com.zenvono.pay.CenterTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,10 +41,6 @@ public class NoticeTest extends SdkTestBase {
         GameActivity game = startGame();
         assertEquals("onInitSuccess", press(game, "Init"));
         return game;
-    }
-
-    private static View find(View root, String id) {
-        return root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
     }
 
     @Test

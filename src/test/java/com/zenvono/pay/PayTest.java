@@ -12,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
@@ -122,11 +120,8 @@ public class PayTest extends SdkTestBase {
             assertTrue(url, url.startsWith(server.baseUrl() + "pay/h5?"));
             WebActivity web = org.robolectric.Robolectric.buildActivity(WebActivity.class, toWeb).setup().get();
             // what the server's page calls when the user confirms or cancels there
-            Object bridge = shadowOf(findWebView(web.getWindow().getDecorView())).getJavascriptInterface("sdk");
-            Method payResult = bridge.getClass().getMethod("payResult", boolean.class, String.class, String.class);
-            payResult.setAccessible(true);
             String orderId = order(lastPayRequest()).getString("order_id");
-            payResult.invoke(bridge, ok, "", "{\"sn\":\"" + orderId + "\",\"fee\":\"6.00\"}");
+            WebTest.js(web, "payResult", ok, "", "{\"sn\":\"" + orderId + "\",\"fee\":\"6.00\"}");
             waitFor(web::isFinishing);
             int before = game.log.size();
             shadowOf(pay).receiveResult(toWeb, shadowOf(web).getResultCode(), null);
@@ -298,17 +293,6 @@ public class PayTest extends SdkTestBase {
         return null;
     }
 
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView f = findWebView(((ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     static int id(String name) {
         return com.zenvono.pay.utils.AFResourceUtil.getId(RuntimeEnvironment.getApplication(), name);
     }
@@ -319,11 +303,6 @@ public class PayTest extends SdkTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    private Map<String, String> last(String path) {
-        List<Map<String, String>> l = server.requests(path);
-        return l.get(l.size() - 1);
-    }
-
     private Map<String, String> lastOrder() {
         return last("api/pay/order/new");
     }
@@ -331,8 +310,8 @@ public class PayTest extends SdkTestBase {
     /** The last request to any pay channel. */
     private Map<String, String> lastPayRequest() {
         Map<String, String> last = null;
-        for (String p : new String[]{"api/pay/alipay/request", "api/pay/nowpay_wechat/request", "api/pay/wechat/request",
-                "api/pay/unionpay/request", "api/pay/weixin/qrcode", "api/pay/wft"}) {
+        for (String p : new String[]{"api/pay/alipay/request", "api/pay/nowpay_wechat/request", "api/pay/unionpay/request",
+                "api/pay/weixin/qrcode", "api/pay/wft"}) {
             for (Map<String, String> r : server.requests(p)) {
                 if (last == null || Long.parseLong(r.get("_timestamp")) >= Long.parseLong(last.get("_timestamp"))) last = r;
             }

@@ -137,12 +137,4 @@ public class RechargeTest extends SdkTestBase {
         d.findViewById(PayTest.id("btn_dialog_cancel")).performClick();
     }
 
-    private static String text(android.app.Activity a, String name) {
-        return ((TextView) view(a, name)).getText().toString();
-    }
-
-    private Map<String, String> last(String path) {
-        List<Map<String, String>> l = server.requests(path);
-        return l.get(l.size() - 1);
-    }
 }

@@ -31,10 +31,6 @@ public class RegisterTest extends SdkTestBase {
         return opened(game, LoginActivity.class);
     }
 
-    private static String text(android.app.Activity screen, String field) {
-        return ((TextView) view(screen, field)).getText().toString();
-    }
-
     private String clickAndHear(android.view.View button) {
         int heard = game.log.size();
         button.performClick();

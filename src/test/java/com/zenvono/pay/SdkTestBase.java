@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Starts the stand-in game server for each test and drives the example game as its host. */
@@ -113,6 +115,22 @@ public abstract class SdkTestBase {
     @SuppressWarnings("unchecked")
     protected static <V extends View> V view(Activity screen, String name) {
         return (V) screen.findViewById(AFResourceUtil.getId(screen, name));
+    }
+
+    /** The text shown by a screen's view. */
+    protected static String text(Activity screen, String name) {
+        return ((TextView) view(screen, name)).getText().toString();
+    }
+
+    /** Types into a screen's text field. */
+    protected static void type(Activity screen, String name, String value) {
+        ((TextView) view(screen, name)).setText(value);
+    }
+
+    /** The last request received on `path`. */
+    protected Map<String, String> last(String path) {
+        List<Map<String, String>> l = server.requests(path);
+        return l.get(l.size() - 1);
     }
 
     /**

@@ -33,7 +33,7 @@ import java.time.Duration;
 public class WebTest extends SdkTestBase {
 
     /** Calls window.sdk.<name>(args) as a page would. */
-    private static Object js(WebActivity web, String name, Object... args) throws Exception {
+    static Object js(WebActivity web, String name, Object... args) throws Exception {
         Object sdk = shadowOf((BaseWebView) view(web, "webView")).getJavascriptInterface("sdk");
         for (Method m : sdk.getClass().getMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.length) {
@@ -138,16 +138,12 @@ public class WebTest extends SdkTestBase {
         WebActivity web = standalone(game);
         js(web, "getRealNameDialog");
         RealNameDialog dialog = (RealNameDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(id(web, "et_real_name"))).setText("张三");
-        ((EditText) dialog.findViewById(id(web, "et_id_card"))).setText("11010519491231002X");
-        dialog.findViewById(id(web, "btn_real_name_submit")).performClick();
+        ((EditText) dialog.findViewById(PayTest.id("et_real_name"))).setText("张三");
+        ((EditText) dialog.findViewById(PayTest.id("et_id_card"))).setText("11010519491231002X");
+        dialog.findViewById(PayTest.id("btn_real_name_submit")).performClick();
         BaseWebView page = view(web, "webView");
         waitFor(() -> "javascript:callRefresh()".equals(shadowOf(page).getLastEvaluatedJavascript()));
         assertFalse(dialog.isShowing());
         assertTrue(server.userJson("player01").contains("\"real_name\":\"张三\""));
-    }
-
-    private static int id(WebActivity web, String name) {
-        return web.getResources().getIdentifier(name, "id", web.getPackageName());
     }
 }
