@@ -1,5 +1,5 @@
 // Stand-in for the game server (the SDK's HTTP API): its plain GET pages — generated PNG images (img/<name>.png)
-// and uploaded avatars/screenshots, the H5 pay page (pay/h5, which calls the SDK's JS pay callback), web pages.
+// and uploaded avatars, the H5 pay page (pay/h5, which calls the SDK's JS pay callback), web pages.
 package com.zenvono.server;
 
 import com.sun.net.httpserver.HttpExchange;

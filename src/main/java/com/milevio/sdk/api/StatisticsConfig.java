@@ -18,15 +18,11 @@ public class StatisticsConfig {
     }
 
     public static class Builder {
-        private final Context context;
         private String appId;
-        private String appName;
         private String channel;
         private OaidProvider oaidProvider;
-        private boolean debug;
 
         public Builder(Context context) {
-            this.context = context.getApplicationContext();
         }
 
         public Builder setAppId(String appId) {
@@ -35,7 +31,6 @@ public class StatisticsConfig {
         }
 
         public Builder setAppName(String appName) {
-            this.appName = appName;
             return this;
         }
 
@@ -50,7 +45,6 @@ public class StatisticsConfig {
         }
 
         public Builder setDebug(boolean debug) {
-            this.debug = debug;
             return this;
         }
 

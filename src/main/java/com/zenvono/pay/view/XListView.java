@@ -142,7 +142,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 					name = "af_loading";
 					break;
 				case STATE_FAILED:
-					name = "xlistview_footer_hint_failed";
+					name = "af_load_error_retry";
 					break;
 				case STATE_NO_MORE:
 					name = "xlistview_footer_hint_no_more";
