@@ -27,7 +27,7 @@ import com.zenvono.pay.dialog.BaseDialog;
 import com.zenvono.pay.dialog.LogoutDialog;
 import com.zenvono.pay.dialog.ProgressDialog;
 import com.zenvono.pay.listener.GuideRealCancelListener;
-import com.zenvono.pay.listener.GuideRealCancelListener2;
+import com.zenvono.pay.listener.GuideRealSuccessListener;
 import com.zenvono.pay.engine.UserDao;
 import com.zenvono.pay.entity.OrderInfo;
 import com.zenvono.pay.entity.RoleInfo;
@@ -72,7 +72,7 @@ public class FusionSDK {
     private IDispatcher dispatcher;
     public ZenvoNoSDKListener sdkListener;
     private UserInfo userInfo;
-    private GuideRealCancelListener2 guideRealSuccessListener;
+    private GuideRealSuccessListener guideRealSuccessListener;
     private GuideRealCancelListener guideRealCancelListener;
     public Activity mActivity;
 
@@ -107,11 +107,11 @@ public class FusionSDK {
         this.sdkListener = sdkListener;
     }
 
-    public GuideRealCancelListener2 getOnGuideRealSuccessListener() {
+    public GuideRealSuccessListener getOnGuideRealSuccessListener() {
         return guideRealSuccessListener;
     }
 
-    public void setOnGuideRealSuccessListener(GuideRealCancelListener2 onGuideRealSuccessListener) {
+    public void setOnGuideRealSuccessListener(GuideRealSuccessListener onGuideRealSuccessListener) {
         this.guideRealSuccessListener = onGuideRealSuccessListener;
     }
 

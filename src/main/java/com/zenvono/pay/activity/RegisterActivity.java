@@ -455,10 +455,10 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPostEvent(ConfigEvents.LoginEventPayload event) {
-        if (TextUtils.isEmpty(event.getUser().getUsername())){
+        if (TextUtils.isEmpty(event.getUserInfo().getUsername())){
             return;
         }
-        mETUserName.setText(event.getUser().getUsername());
+        mETUserName.setText(event.getUserInfo().getUsername());
         EditTextUtil.setFocus(mETPWD,true);
     }
 

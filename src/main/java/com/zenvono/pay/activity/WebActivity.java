@@ -60,7 +60,7 @@ import com.zenvono.pay.utils.AppUtil;
 import com.zenvono.pay.utils.FileManager;
 import com.zenvono.pay.utils.HttpUtil;
 import com.zenvono.pay.utils.ToastUtil;
-import com.zenvono.pay.utils.events.ConfigEvents;
+import com.zenvono.pay.utils.event.ConfigEvents;
 import com.zenvono.pay.utils.UrlHandler;
 import com.zenvono.pay.utils.WebViewHelper;
 import com.zenvono.pay.view.BaseWebView;

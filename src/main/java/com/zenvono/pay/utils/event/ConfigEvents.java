@@ -38,10 +38,6 @@ public class ConfigEvents {
         public UserInfo getUserInfo() {
             return userInfo;
         }
-
-        public UserInfo getUser() {
-            return userInfo;
-        }
     }
 
     /**
@@ -57,5 +53,20 @@ public class ConfigEvents {
      * 关闭所有个人中心页面
      */
     public static class QuitAllActivityEvent {
+    }
+
+    /**
+     * 横竖屏切换（WebActivity 订阅）
+     */
+    public static class ConfigurationChanged {
+        private boolean changed;
+
+        public ConfigurationChanged(boolean changed) {
+            this.changed = changed;
+        }
+
+        public boolean isChanged() {
+            return changed;
+        }
     }
 }
