@@ -50,7 +50,7 @@ public class CardActivity extends BaseActivity implements EmptyView.NetErrorClic
 		listView.setEmptyView(emptyView);
 		adapter = new CouponListAdapter();
 		listView.setAdapter(adapter);
-		emptyView.changeEmptyViewState(0);
+		emptyView.changeEmptyViewState(EmptyView.STATE_LOADING);
 		loadCoupons();
 	}
 
@@ -60,30 +60,30 @@ public class CardActivity extends BaseActivity implements EmptyView.NetErrorClic
 			public void succeedOnResponse(int code, String body) {
 				if (code != 0) {
 					showShortToast(body);
-					emptyView.changeEmptyViewState(1);
+					emptyView.changeEmptyViewState(EmptyView.STATE_ERROR);
 					return;
 				}
 				try {
 					coupons.clear();
 					coupons.addAll(Coupon.parseList(new JSONObject(body).getJSONArray("list")));
 					adapter.notifyDataSetChanged();
-					emptyView.changeEmptyViewState(coupons.isEmpty() ? 3 : 2);
+					emptyView.changeEmptyViewState(coupons.isEmpty() ? EmptyView.STATE_EMPTY : EmptyView.STATE_HIDE);
 				} catch (Exception e) {
 					LogUtil.e(TAG, "卡券解析异常:" + e.toString());
-					emptyView.changeEmptyViewState(1);
+					emptyView.changeEmptyViewState(EmptyView.STATE_ERROR);
 				}
 			}
 
 			@Override
 			public void failedOnError(int code, String msg) {
-				emptyView.changeEmptyViewState(AppUtil.isNetworkAvailable(CardActivity.this) ? 1 : 4);
+				emptyView.changeEmptyViewState(AppUtil.isNetworkAvailable(CardActivity.this) ? EmptyView.STATE_ERROR : EmptyView.STATE_NO_NET);
 			}
 		});
 	}
 
 	@Override
 	public void onNetErrorClick(View v) {
-		emptyView.changeEmptyViewState(0);
+		emptyView.changeEmptyViewState(EmptyView.STATE_LOADING);
 		loadCoupons();
 	}
 
