@@ -47,7 +47,7 @@ public class LoginRecordActivity extends BaseActivity implements AdapterView.OnI
 	private static int totalCount;							// 记录总数
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 	}
 
@@ -66,7 +66,7 @@ public class LoginRecordActivity extends BaseActivity implements AdapterView.OnI
 		emptyView.setNetErrorListener(this);
 		// Pull-to-refresh stays off, and onRefresh does nothing.
 		recordList.setPullRefreshEnable(false);
-		emptyView.changeEmptyViewState(0);
+		emptyView.changeEmptyViewState(EmptyView.STATE_LOADING);
 		recordAdapter = new RecordAdapter(this);
 		recordList.setAdapter(recordAdapter);
 		recordList.setXListViewListener(this);
@@ -98,11 +98,11 @@ public class LoginRecordActivity extends BaseActivity implements AdapterView.OnI
 						if (messages == null || messages.length() <= 0) {
 							if (pageIndex == 1) {
 								// 空
-								emptyView.changeEmptyViewState(3);
+								emptyView.changeEmptyViewState(EmptyView.STATE_EMPTY);
 							} else {
-								emptyView.changeEmptyViewState(2);
+								emptyView.changeEmptyViewState(EmptyView.STATE_HIDE);
 								recordList.setPullLoadEnable(false);
-								recordList.getFooterView().setState(4);
+								recordList.getFooterView().setState(XListView.XListViewFooter.STATE_NO_MORE);
 							}
 						} else {
 							for (int i = 0; i < messages.length(); i++) {
@@ -119,7 +119,7 @@ public class LoginRecordActivity extends BaseActivity implements AdapterView.OnI
 								// With 20 records the pages hold 8, 8 and 4, and the third page
 								// turns loading more off.
 								recordList.setPullLoadEnable(false);
-								recordList.getFooterView().setState(4);
+								recordList.getFooterView().setState(XListView.XListViewFooter.STATE_NO_MORE);
 								recordAdapter.setLoadComplete(true);
 							}
 							// 重新处理时间显示
@@ -137,13 +137,13 @@ public class LoginRecordActivity extends BaseActivity implements AdapterView.OnI
 								}
 							}
 							recordAdapter.setRecords(records);
-							emptyView.changeEmptyViewState(2);
+							emptyView.changeEmptyViewState(EmptyView.STATE_HIDE);
 						}
 					} else {
 						if (pageIndex == 1) {
-							emptyView.changeEmptyViewState(3);
+							emptyView.changeEmptyViewState(EmptyView.STATE_EMPTY);
 						} else {
-							recordList.getFooterView().setState(3);
+							recordList.getFooterView().setState(XListView.XListViewFooter.STATE_FAILED);
 						}
 					}
 				} catch (Exception e) {
@@ -169,12 +169,12 @@ public class LoginRecordActivity extends BaseActivity implements AdapterView.OnI
 				if (pageIndex == 1){
 					// 即请求的前八条
 					if (AppUtil.isNetworkAvailable(LoginRecordActivity.this)) {
-						emptyView.changeEmptyViewState(1);
+						emptyView.changeEmptyViewState(EmptyView.STATE_ERROR);
 					} else {
-						emptyView.changeEmptyViewState(4);
+						emptyView.changeEmptyViewState(EmptyView.STATE_NO_NET);
 					}
 				}else{
-					recordList.getFooterView().setState(3);
+					recordList.getFooterView().setState(XListView.XListViewFooter.STATE_FAILED);
 				}
 			}
 
@@ -199,7 +199,7 @@ public class LoginRecordActivity extends BaseActivity implements AdapterView.OnI
 		// 网络链接错误
 		if (pageIndex == 1 || totalCount > records.size()){
 			// The empty view shows an error only for the first page, which is always requested again.
-			emptyView.changeEmptyViewState(0);
+			emptyView.changeEmptyViewState(EmptyView.STATE_LOADING);
 			loadRecords();
 		}
 	}
