@@ -32,7 +32,7 @@ public class CheckPermissionActivity extends Activity {
                 }
             }
         }
-        if (permissions.isEmpty() || Build.VERSION.SDK_INT < 23) {
+        if (permissions.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             continueInit();
         } else {
             request(permissions.toArray(new String[permissions.size()]));
