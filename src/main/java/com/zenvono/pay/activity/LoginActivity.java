@@ -2,6 +2,7 @@ package com.zenvono.pay.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -121,7 +122,7 @@ public class LoginActivity extends BaseActivity implements
     private void dealWithNormalLogin() {
         String strUserName = ed_user_name.getText().toString().trim();
         String strPass = et_pwd.getText().toString().trim();
-        if (attemptToLogin(strUserName, strPass)) {
+        if (checkLoginInput(strUserName, strPass)) {
             login(strUserName, strPass);
         }
     }
@@ -130,7 +131,7 @@ public class LoginActivity extends BaseActivity implements
      * Shows a toast and returns false on an empty field or a password outside 6 to 20 characters
      * inclusive. For example, 5 or 21 characters are rejected.
      */
-    private boolean attemptToLogin(String strUserName, String strPass) {
+    private boolean checkLoginInput(String strUserName, String strPass) {
         boolean isSuccess = false;
         if (TextUtils.isEmpty(strUserName) || TextUtils.isEmpty(strPass)) {
             showShortToast(getString("need_username_and_password"));
@@ -408,7 +409,7 @@ public class LoginActivity extends BaseActivity implements
         startActivity(intent);
     }
 
-    private void ShowPopupWindow() {
+    private void showPopupWindow() {
         // The popup is built once and reused. Its width matches the login block and its height is
         // 160dp.
         if (mPullDownPW == null) {
@@ -425,7 +426,7 @@ public class LoginActivity extends BaseActivity implements
             mPullDownPW = new PopupWindow(contentView,
                     mLLogin.getWidth(), DensityUtil.dp2px(this, 160.0f), true);
             mPullDownPW.setOutsideTouchable(true);
-            mPullDownPW.setBackgroundDrawable(new ColorDrawable(0));
+            mPullDownPW.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         // On later openings the list drops the account whose removal UserDao recorded.
         if (!TextUtils.isEmpty(UserDao.getInstance(this).getRemoveUserId())) {
@@ -472,13 +473,13 @@ public class LoginActivity extends BaseActivity implements
                 case NORMAL_LOGIN://普通登录
                     String strUserName = ed_user_name.getText().toString().trim();
                     String pass = et_pwd.getText().toString().trim();
-                    if (attemptToLogin(strUserName, pass)) {
+                    if (checkLoginInput(strUserName, pass)) {
                         DataFocus.buriedPoint("login_page_login");
                         // Token login is used only when the field still holds the placeholder and
                         // the typed name is the default account's username or mobile. If the name
                         // was edited, the placeholder is sent as a real password.
                         if (pass.equals(DefaultPass) && defaultUserInfo != null && (strUserName.equals(defaultUserInfo.username) || strUserName.equals(defaultUserInfo.mobile))) {
-                            clickLogin(defaultUserInfo.username, defaultUserInfo.token);
+                            tokenLogin(defaultUserInfo.username, defaultUserInfo.token);
                         } else {
                             dealWithNormalLogin();
                         }
@@ -533,7 +534,7 @@ public class LoginActivity extends BaseActivity implements
     private final int REGISTER = 10;
     private final int FINDPWD = 20;
 
-    private void normalLogin(String userName) {
+    private void openRegister(String userName) {
         Intent intent = new Intent(this, RegisterActivity.class);
         intent.putExtra("username", userName);
         startActivity(intent);
@@ -563,7 +564,7 @@ public class LoginActivity extends BaseActivity implements
         } else if (v == mIvPullSel) {
             KeyboardUtil.hideSoftKeyboard(this);
             if (mUsers != null && mUsers.size() > 1) {
-                ShowPopupWindow();
+                showPopupWindow();
             }
         } else if (v == ll_backto_account) {
             setActionState(NORMAL_LOGIN);
@@ -648,12 +649,12 @@ public class LoginActivity extends BaseActivity implements
         mPullDownPW.dismiss();
     }
 
-    private void clickLogin(final String username, String token) {
+    private void tokenLogin(final String username, String token) {
         // With no token, the user is sent to RegisterActivity with the name prefilled, and no
         // request is made.
         if (TextUtils.isEmpty(token)) {
             showShortToast(ZenvoNoPaySDK.getString("session_time_out"));
-            normalLogin(username);
+            openRegister(username);
             return;
         }
         ServerApi.loginToken(ParamsMap.builder(NetCore.NP)
