@@ -128,8 +128,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			ScreenAdapter.getInstance().adapt(decor);
 		}
 	}
-	public void setTitleViewColor(int tistBGColor) {
-		titleView.setBackgroundColor(tistBGColor);
+	public void setTitleViewColor(int color) {
+		titleView.setBackgroundColor(color);
 	}
 	public void setContainerBackgroundWhite() {
 		if(container.getChildAt(1)!=null){
