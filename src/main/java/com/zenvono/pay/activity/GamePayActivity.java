@@ -314,8 +314,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
             mpayTypeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    int flag = mpayTypeDialog.getSelectedFlag();
-                    setPayTypeForFlag(flag);
+                    setPayTypeForFlag(mpayTypeDialog.getSelectedFlag());
                 }
             });
 
@@ -895,13 +894,13 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
                              * WFT 小程序支付
                              ***************************/
                             RequestMsg msg = new RequestMsg();
-                            String  tn = jsonObject.getJSONObject("data").getString("token_id");
-                            String  pathVerision = jsonObject.getJSONObject("data").getString("program_id");
-                            String  appID = jsonObject.getJSONObject("data").getString("app_id");
+                            String  tokenId = jsonObject.getJSONObject("data").getString("token_id");
+                            String  programId = jsonObject.getJSONObject("data").getString("program_id");
+                            String  appId = jsonObject.getJSONObject("data").getString("app_id");
                             //set data
-                            msg.setTokenId(tn);
-                            msg.setAppId(appID);
-                            msg.setMiniProgramId(pathVerision);
+                            msg.setTokenId(tokenId);
+                            msg.setAppId(appId);
+                            msg.setMiniProgramId(programId);
                             msg.setTradeType(MainApplication.PAY_MINI_PROGRAM);
                             msg.setMiniProgramType(0);
                             msg.setPathVersion("1");
@@ -1057,8 +1056,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
 
     private void setupNumber(double payAmount) {
         DecimalFormat df = new DecimalFormat("0.00");
-        String s = ZenvoNoPaySDK.getString("af_cny") + df.format(payAmount);
-        mTVGoodsAmount.setText(s);
+        mTVGoodsAmount.setText(ZenvoNoPaySDK.getString("af_cny") + df.format(payAmount));
     }
 
 
