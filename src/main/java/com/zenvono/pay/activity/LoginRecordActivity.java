@@ -1,7 +1,6 @@
 package com.zenvono.pay.activity;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.zenvono.lib.network.ParamsMap;
@@ -59,7 +58,7 @@ public class LoginRecordActivity extends BaseActivity implements AdapterView.OnI
 	
 	@Override
 	public View onCreateView() {
-		ViewGroup view = (ViewGroup) getLayoutInflater().inflate(AFResourceUtil.getLayoutId(this, "activity_login_record"), null);
+		View view = getLayoutInflater().inflate(AFResourceUtil.getLayoutId(this, "activity_login_record"), null);
 		recordList = (XListView) view.findViewById(AFResourceUtil.getId(this, "anfan_list"));
 		emptyView = (EmptyView) view.findViewById(AFResourceUtil.getId(this, "empty_view"));
 		emptyView.setEmptyText(ZenvoNoPaySDK.getString("no_login_record"));
@@ -91,11 +90,11 @@ public class LoginRecordActivity extends BaseActivity implements AdapterView.OnI
 				try {
 					if (code == 0) {
 						JSONObject json = new JSONObject(res);
-						JSONArray messages = json.getJSONArray("list");
+						JSONArray recordArray = json.getJSONArray("list");
 						totalCount = json.getInt("count");
 						// An empty first page shows state 3, the empty state. An empty later page
 						// turns loading more off.
-						if (messages == null || messages.length() <= 0) {
+						if (recordArray == null || recordArray.length() <= 0) {
 							if (pageIndex == 1) {
 								// 空
 								emptyView.changeEmptyViewState(EmptyView.STATE_EMPTY);
@@ -105,8 +104,8 @@ public class LoginRecordActivity extends BaseActivity implements AdapterView.OnI
 								recordList.getFooterView().setState(XListView.XListViewFooter.STATE_NO_MORE);
 							}
 						} else {
-							for (int i = 0; i < messages.length(); i++) {
-								LoginRecord record = LoginRecord.fromJson(messages
+							for (int i = 0; i < recordArray.length(); i++) {
+								LoginRecord record = LoginRecord.fromJson(recordArray
 										.getJSONObject(i));
 								// Entries for which LoginRecord.fromJson returns null are skipped.
 								if (record != null) {
@@ -115,7 +114,7 @@ public class LoginRecordActivity extends BaseActivity implements AdapterView.OnI
 							}
 							pageIndex++;
 							// 到达底部
-							if (messages.length() < 8) {
+							if (recordArray.length() < 8) {
 								// With 20 records the pages hold 8, 8 and 4, and the third page
 								// turns loading more off.
 								recordList.setPullLoadEnable(false);
