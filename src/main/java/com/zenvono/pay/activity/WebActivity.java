@@ -897,15 +897,15 @@ public class WebActivity extends BaseActivity{
 		}
 
 		@Override
-		public boolean onJsConfirm(WebView arg0, String arg1, String arg2,JsResult arg3) {
-			LogUtil.e(TAG, "onJsConfirm:" + arg2);
-			return super.onJsConfirm(arg0, arg1, arg2, arg3);
+		public boolean onJsConfirm(WebView view, String url, String message,JsResult result) {
+			LogUtil.e(TAG, "onJsConfirm:" + message);
+			return super.onJsConfirm(view, url, message, result);
 		}
 
 		@Override
-		public boolean onJsAlert(WebView arg0, String arg1, String arg2,JsResult arg3) {
-			LogUtil.e(TAG, "onJsAlert:" + arg2);
-			ToastUtil.toastShort(WebActivity.this, arg2);
+		public boolean onJsAlert(WebView view, String url, String message,JsResult result) {
+			LogUtil.e(TAG, "onJsAlert:" + message);
+			ToastUtil.toastShort(WebActivity.this, message);
 			return false;
 		}
 
