@@ -691,7 +691,7 @@ public class WebActivity extends BaseActivity{
 				public void onClick(DialogInterface dialog,int which) {
 					switch (which) {
 					case 0:
-						openCarcme();
+						openCamera();
 						break;
 					case 1:
 						chosePic();
@@ -723,7 +723,7 @@ public class WebActivity extends BaseActivity{
 	/**
 	 * 打开相机
 	 */
-	private void openCarcme(){
+	private void openCamera(){
 		dialog.setOnDismissListener(null);
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File file = new File(imagePaths);
@@ -971,9 +971,9 @@ public class WebActivity extends BaseActivity{
 	 * @param configurationChanged
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void configeChange(ConfigEvents.ConfigurationChanged configurationChanged) {
+	public void onConfigurationChangedEvent(ConfigEvents.ConfigurationChanged configurationChanged) {
 		if (configurationChanged.isChanged()) {
-			LogUtil.e(TAG, "网页横竖屏改变:configeChange");
+			LogUtil.e(TAG, "网页横竖屏改变:onConfigurationChangedEvent");
 		}
 	}
 	
