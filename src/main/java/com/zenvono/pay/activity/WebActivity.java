@@ -172,7 +172,7 @@ public class WebActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContainerBackgroundWhite();
-		mWebView.setBackgroundColor(0); 
+		mWebView.setBackgroundColor(Color.TRANSPARENT); 
 		WebViewHelper.init(this, mWebView);
 		loadDataUrl(this, mWebView);
 		webBuriedType = BuriedPointTracker.typeFromIntent(getIntent());
@@ -743,7 +743,7 @@ public class WebActivity extends BaseActivity{
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DATA, imagePaths);
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
-		Uri photoUri = getActivity().getContentResolver().insert(
+		getActivity().getContentResolver().insert(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
 	
