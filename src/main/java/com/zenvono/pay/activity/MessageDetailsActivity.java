@@ -78,12 +78,12 @@ public class MessageDetailsActivity extends BaseActivity {
         WebViewHelper.init(this, mWebView);
         loadDataUrl(this,mWebView);
     }
-    public void loadDataUrl(Activity mContext, WebView mWebView) {
-        String html = mContext.getIntent().getStringExtra(HTML);
+    public void loadDataUrl(Activity activity, WebView webView) {
+        String html = activity.getIntent().getStringExtra(HTML);
         LogUtil.e(WebActivity.TAG,"html=====>"+html);
         if (!TextUtils.isEmpty(html)) {
 
-            mWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
             mHtml = html;
         }
     }
@@ -186,8 +186,8 @@ public class MessageDetailsActivity extends BaseActivity {
                     }
                 }, 500);
 
-                int channelIndex = mWebView.copyBackForwardList().getSize();
-                if(mWebView.getUrl().equals(HTML_TAG) && channelIndex > 1 && !TextUtils.isEmpty(mHtml)) {
+                int historySize = mWebView.copyBackForwardList().getSize();
+                if(mWebView.getUrl().equals(HTML_TAG) && historySize > 1 && !TextUtils.isEmpty(mHtml)) {
                     mWebView.clearHistory();
                     mWebView.loadDataWithBaseURL(null, mHtml, "text/html", "utf-8", null);
                 }
