@@ -71,7 +71,7 @@ public class MoreGameActivity extends BaseActivity implements EmptyView.NetError
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setmyr();
+        registerInstallationReceiver();
         refreshData();
     }
 
@@ -87,7 +87,7 @@ public class MoreGameActivity extends BaseActivity implements EmptyView.NetError
                     }
 
                     @Override
-                    public void failedOnError(int i, String s) {
+                    public void failedOnError(int errCode, String errMsg) {
                         if (page == 1) {
                             if (AppUtil.isNetworkAvailable(MoreGameActivity.this)) {
                                 emptyView.changeEmptyViewState(1);
@@ -100,18 +100,17 @@ public class MoreGameActivity extends BaseActivity implements EmptyView.NetError
                     }
 
                     @Override
-                    public void succeedOnResult(String s) {
+                    public void succeedOnResult(String response) {
                         mLVGame.stopLoadMore();
                         try {
                             // 服务端返回的是URL编码后的json
-                            String obj = URLDecoder.decode(s, "UTF-8");
-                            LogUtil.e(TAG, "obj----" + obj);
-                            GameListResponse responseInfo = GameListResponse.parse(obj);
+                            String json = URLDecoder.decode(response, "UTF-8");
+                            LogUtil.e(TAG, "json----" + json);
+                            GameListResponse responseInfo = GameListResponse.parse(json);
                             if (responseInfo != null) {
 
                                 if (responseInfo.getData() != null) {
-                                    int option = (int) Math.ceil(responseInfo.getData().getTotal() / (pageSize * 1.0));
-                                    total_pages = option;
+                                    total_pages = (int) Math.ceil(responseInfo.getData().getTotal() / (pageSize * 1.0));
 
                                     if (responseInfo.getData().getList() != null && responseInfo.getData().getList().size() > 0) {
                                         emptyView.changeEmptyViewState(2);
@@ -141,7 +140,7 @@ public class MoreGameActivity extends BaseActivity implements EmptyView.NetError
                                     }
                                 }
                             } else {
-                                failedOnError(0, s);
+                                failedOnError(0, response);
                             }
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
@@ -189,7 +188,7 @@ public class MoreGameActivity extends BaseActivity implements EmptyView.NetError
 
     }
 
-    private void setmyr() {
+    private void registerInstallationReceiver() {
         if (installationReceiver == null) {
             installationReceiver = new InstallationReceiver();
             IntentFilter filter = new IntentFilter();
