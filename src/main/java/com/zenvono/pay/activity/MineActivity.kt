@@ -108,8 +108,7 @@ class MineActivity : BaseActivity(), BaseActivity.UserChangerListener {
         tvRealName = findViewById("tv_real_name") as TextView
         if (userInfo != null) {
             // An empty mobile shows nothing. Otherwise a masked number is shown.
-            val phoneVaule = if (TextUtils.isEmpty(userInfo.mobile)) "" else AppUtil.hideTelPhone(userInfo.mobile)
-            tvPhone.text = phoneVaule
+            tvPhone.text = if (TextUtils.isEmpty(userInfo.mobile)) "" else AppUtil.hideTelPhone(userInfo.mobile)
             tvRealName.text = if (userInfo.isRealName) AppUtil.hideRealName(userInfo.realName) else ""
         }
         setClickListeners(rlRealName, rlResetPwd, rlPhone)
@@ -268,8 +267,7 @@ class MineActivity : BaseActivity(), BaseActivity.UserChangerListener {
     }
 
     override fun onUserChanged(info: UserInfo) {
-        val value = if (TextUtils.isEmpty(info.mobile)) "" else AppUtil.hideTelPhone(info.mobile)
-        tvPhone.text = value
+        tvPhone.text = if (TextUtils.isEmpty(info.mobile)) "" else AppUtil.hideTelPhone(info.mobile)
         tvRealName.text = if (info.isRealName) AppUtil.hideRealName(info.realName) else ""
         // Phone and real name are updated at once from the passed info. The remaining fields wait
         // for the new request.
