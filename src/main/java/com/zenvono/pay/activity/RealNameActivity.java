@@ -46,12 +46,12 @@ public class RealNameActivity extends BaseActivity{
 	@Override
 	public View onCreateView() {
 		rootView = inflateViewByXML("activity_real_name");
-		initViews3();
+		initView();
 		initState();
 		return rootView;
 	}
 
-	private void initViews3() {
+	private void initView() {
 		nameEdit = (EditText) findViewByName(rootView, "et_real_name");
 		idNumberEdit = (EditText) findViewByName(rootView, "et_id_number");
 		confirmButton = (Button) findViewByName(rootView, "btn_affirm");
