@@ -524,10 +524,10 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
     /**
      * 普通注册   无验证码注册方式
      */
-    private void normalRegister(String mUId,String password) {
+    private void normalRegister(String username,String password) {
         DataFocus.buriedPoint("register_page_btn_register");
         ParamsMap params = ParamsMap.builder(NetCore.NP)
-                .put("username", mUId)//输入的用户名
+                .put("username", username)//输入的用户名
                 .put("password", PasswordEncoder.encode(password))//加密后的密码
                 .put("_imei", PhoneUtil.imei)//设备号
                 .create();
