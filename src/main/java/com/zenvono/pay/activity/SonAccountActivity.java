@@ -206,9 +206,9 @@ public class SonAccountActivity extends BaseActivity implements
     protected void onMyClick(View v) {
         if (v == btnCreateSonAccount) {
             showShortToast("创建新账号");
-            createSonAcccount();
+            createSonAccount();
         } else if (v == btnLogoutTraffic) {
-            exiTraffic();
+            exitTraffic();
         } else if (v == ivSubAccountBanner) {
             AppUtil.openBrowser(this, SDKConfig.getFengwanDownloadUrl());
         }
@@ -230,7 +230,7 @@ public class SonAccountActivity extends BaseActivity implements
     /**
      * 创建小号
      */
-    private void createSonAcccount() {
+    private void createSonAccount() {
         ServerApi.newUserSub(ParamsMap.builder(NetCore.NP).create(), null,
                 new UserResponse(this) {
                     @Override
@@ -289,11 +289,11 @@ public class SonAccountActivity extends BaseActivity implements
                     || subAccount.getStatus() == 1) {
                 return;
             }
-            changSonAccount(subAccount.getId());
+            changeSonAccount(subAccount.getId());
         }
     }
 
-    public void changSonAccount(final String id) {
+    public void changeSonAccount(final String id) {
         final ConfirmDialog changeDialog = new ConfirmDialog(getActivity(), null,
                 ZenvoNoPaySDK.getString("af_no"), ZenvoNoPaySDK.getString("af_yes"));
         changeDialog.setContentChar(getString("son_account_change_hint"));
@@ -328,7 +328,7 @@ public class SonAccountActivity extends BaseActivity implements
     /**
      * 确认后退出当前账号
      */
-    public void exiTraffic() {
+    public void exitTraffic() {
         final ConfirmDialog changeDialog = new ConfirmDialog(getActivity(), null,
                 ZenvoNoPaySDK.getString("af_cancel"), ZenvoNoPaySDK.getString("af_affirm"));
         changeDialog.setContentChar(getString("son_account_exit"));
