@@ -93,10 +93,8 @@ public class TabActivity extends ActivityGroup implements OnClickListener {
         BaseActivity.sListActivitys.remove(this);
     }
 
-    @SuppressWarnings("UnnecessaryLocalVariable")
     private boolean isContainerActivity() {
-        boolean containerActivity = null != container && null != container.getChildAt(0);
-        return containerActivity;
+        return null != container && null != container.getChildAt(0);
     }
 
     private void setEnterAnimation() {
