@@ -153,15 +153,15 @@ public class ScreenCaptureActivity extends Activity {
         // so the reader has about 100 ms to receive a first frame. When startCapture finds no
         // frame it calls this again; the display made in the first round is kept and the frame is
         // read once more.
-        Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 virtualDisplay();
             }
         }, 20);
 
-        handler1.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startCapture();
@@ -198,8 +198,7 @@ public class ScreenCaptureActivity extends Activity {
             if (image == null) {
                 startScreenShot();
             } else {
-                SaveTask mSaveTask = new SaveTask();
-                mSaveTask.execute(image);//异步线程截图保存
+                new SaveTask().execute(image);//异步线程截图保存
             }
         }catch (Exception e){
             LogUtil.e(TAG, "截屏输出异常:" + e.toString());
