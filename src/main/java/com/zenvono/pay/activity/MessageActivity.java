@@ -96,7 +96,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     emptyView.setEmptyText(ZenvoNoPaySDK.getString("af_msg"));
     mLVGift.setEmptyView(emptyView);
     mLVGift.setPullRefreshEnable(false);
-    emptyView.changeEmptyViewState(0);
+    emptyView.changeEmptyViewState(EmptyView.STATE_LOADING);
 
     mMsgList = new ArrayList<>();
     adapter = new MessageAdapter(this, mMsgList);
@@ -144,7 +144,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
             List<Msg> msgs = null;
             msgs = Msg.newInstanceWithJson(errcode, response);
             if (msgs != null && msgs.size() > 0) {
-              emptyView.changeEmptyViewState(2);
+              emptyView.changeEmptyViewState(EmptyView.STATE_HIDE);
               setMsgList(msgs);
               adapter.notifyDataSetChanged();
               // The page advances only after a non-empty result, so a failed or empty load retries
@@ -155,26 +155,26 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
               // reply of 7 ends paging and hides load-more.
               if (msgs.size() < count) {
                 mLVGift.setPullLoadEnable(false);
-                mLVGift.getFooterView().setState(4);
+                mLVGift.getFooterView().setState(XListView.XListViewFooter.STATE_NO_MORE);
               }
             } else {
               // An empty result on the first page shows the whole-page empty state. On later pages
               // the loaded items stay and only the footer changes.
               if (page == 1) {
-                emptyView.changeEmptyViewState(3);
+                emptyView.changeEmptyViewState(EmptyView.STATE_EMPTY);
               } else {
-                emptyView.changeEmptyViewState(2);
+                emptyView.changeEmptyViewState(EmptyView.STATE_HIDE);
                 mLVGift.setPullLoadEnable(false);
-                mLVGift.getFooterView().setState(4);
+                mLVGift.getFooterView().setState(XListView.XListViewFooter.STATE_NO_MORE);
               }
             }
           } else {
             // Errors on the first page replace the list with a page state. Later pages only set
             // the footer to the state used for failed loads.
             if (page == 1) {
-              emptyView.changeEmptyViewState(3);
+              emptyView.changeEmptyViewState(EmptyView.STATE_EMPTY);
             } else {
-              mLVGift.getFooterView().setState(3);
+              mLVGift.getFooterView().setState(XListView.XListViewFooter.STATE_FAILED);
             }
           }
 
@@ -189,12 +189,12 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         if (page == 1) {
           // A network check picks which page state a first-page failure shows.
           if(AppUtil.isNetworkAvailable(MessageActivity.this)){
-            emptyView.changeEmptyViewState(1);
+            emptyView.changeEmptyViewState(EmptyView.STATE_ERROR);
           }else{
-            emptyView.changeEmptyViewState(4);
+            emptyView.changeEmptyViewState(EmptyView.STATE_NO_NET);
           }
         } else {
-          mLVGift.getFooterView().setState(3);
+          mLVGift.getFooterView().setState(XListView.XListViewFooter.STATE_FAILED);
         }
       }
     });
@@ -388,7 +388,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, (adapter.isEditMode() ? 12 : 16));
     mTvLeft.setVisibility(View.GONE);
     mTvRight.setVisibility(View.GONE);
-    emptyView.changeEmptyViewState(3);
+    emptyView.changeEmptyViewState(EmptyView.STATE_EMPTY);
 
   }
 
@@ -452,7 +452,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
   @Override
   public void onLoadMore() {
     // Resets the empty view before a request so a previous error state is not left showing.
-    emptyView.changeEmptyViewState(0);
+    emptyView.changeEmptyViewState(EmptyView.STATE_LOADING);
     refreshData();
   }
 
@@ -568,7 +568,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 
   @Override
   public void onNetErrorClick(View V) {
-    emptyView.changeEmptyViewState(0);
+    emptyView.changeEmptyViewState(EmptyView.STATE_LOADING);
     refreshData();
 
   }

@@ -53,7 +53,7 @@ public class MoreGameActivity extends BaseActivity implements EmptyView.NetError
         emptyView = (EmptyView) inflate.findViewById(AFResourceUtil.getId(this, "empty_view"));
         emptyView.setNetErrorListener(this);
 //显示加载
-        emptyView.changeEmptyViewState(0);
+        emptyView.changeEmptyViewState(EmptyView.STATE_LOADING);
         mLVGame.setEmptyView(emptyView);
         mLVGame.setPullRefreshEnable(false);
         mLVGame.setPullLoadEnable(false);
@@ -90,12 +90,12 @@ public class MoreGameActivity extends BaseActivity implements EmptyView.NetError
                     public void failedOnError(int errCode, String errMsg) {
                         if (page == 1) {
                             if (AppUtil.isNetworkAvailable(MoreGameActivity.this)) {
-                                emptyView.changeEmptyViewState(1);
+                                emptyView.changeEmptyViewState(EmptyView.STATE_ERROR);
                             } else {
-                                emptyView.changeEmptyViewState(4);
+                                emptyView.changeEmptyViewState(EmptyView.STATE_NO_NET);
                             }
                         } else {
-                            mLVGame.getFooterView().setState(3);
+                            mLVGame.getFooterView().setState(XListView.XListViewFooter.STATE_FAILED);
                         }
                     }
 
@@ -113,7 +113,7 @@ public class MoreGameActivity extends BaseActivity implements EmptyView.NetError
                                     total_pages = (int) Math.ceil(responseInfo.getData().getTotal() / (pageSize * 1.0));
 
                                     if (responseInfo.getData().getList() != null && responseInfo.getData().getList().size() > 0) {
-                                        emptyView.changeEmptyViewState(2);
+                                        emptyView.changeEmptyViewState(EmptyView.STATE_HIDE);
                                         if (page == 1) {
                                             gameInfo = responseInfo;
                                         } else {
@@ -125,17 +125,17 @@ public class MoreGameActivity extends BaseActivity implements EmptyView.NetError
                                         page++;
                                         if (gameInfo.getData().getList().size() % 10 != 0) {
                                             mLVGame.setPullLoadEnable(false);
-                                            mLVGame.getFooterView().setState(4);
+                                            mLVGame.getFooterView().setState(XListView.XListViewFooter.STATE_NO_MORE);
                                         } else {
                                             mLVGame.setPullLoadEnable(true);
                                         }
                                     } else {
                                         if (page == 1) {
-                                            emptyView.changeEmptyViewState(3);
+                                            emptyView.changeEmptyViewState(EmptyView.STATE_EMPTY);
                                         } else {
-                                            emptyView.changeEmptyViewState(2);
+                                            emptyView.changeEmptyViewState(EmptyView.STATE_HIDE);
                                             mLVGame.setPullLoadEnable(false);
-                                            mLVGame.getFooterView().setState(4);
+                                            mLVGame.getFooterView().setState(XListView.XListViewFooter.STATE_NO_MORE);
                                         }
                                     }
                                 }
@@ -165,7 +165,7 @@ public class MoreGameActivity extends BaseActivity implements EmptyView.NetError
     public void onLoadMore() {
         if (page > total_pages) {
             mLVGame.setPullLoadEnable(false);
-            mLVGame.getFooterView().setState(4);
+            mLVGame.getFooterView().setState(XListView.XListViewFooter.STATE_NO_MORE);
         } else {
             refreshData();
         }
@@ -202,7 +202,7 @@ public class MoreGameActivity extends BaseActivity implements EmptyView.NetError
 
     @Override
     public void onNetErrorClick(View v) {
-        emptyView.changeEmptyViewState(0);
+        emptyView.changeEmptyViewState(EmptyView.STATE_LOADING);
         refreshData();
     }
 }

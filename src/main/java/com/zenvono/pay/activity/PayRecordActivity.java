@@ -86,7 +86,7 @@ public class PayRecordActivity extends BaseActivity implements EmptyView.NetErro
 		adapter.notifyDataSetChanged();
 		page = 1;
 		listView.setPullLoadEnable(true);
-		emptyView.changeEmptyViewState(0);
+		emptyView.changeEmptyViewState(EmptyView.STATE_LOADING);
 		loadData();
 	}
 
@@ -116,10 +116,10 @@ public class PayRecordActivity extends BaseActivity implements EmptyView.NetErro
 					if (list.length() > 0) {
 						page++;
 					}
-					emptyView.changeEmptyViewState(records.isEmpty() ? 3 : 2);
+					emptyView.changeEmptyViewState(records.isEmpty() ? EmptyView.STATE_EMPTY : EmptyView.STATE_HIDE);
 					if (list.length() < COUNT) {
 						listView.setPullLoadEnable(false);
-						listView.getFooterView().setState(4);
+						listView.getFooterView().setState(XListView.XListViewFooter.STATE_NO_MORE);
 					}
 				} catch (Exception e) {
 					LogUtil.e(TAG, "账单解析异常:" + e.toString());
@@ -144,9 +144,9 @@ public class PayRecordActivity extends BaseActivity implements EmptyView.NetErro
 
 	private void onFail() {
 		if (page == 1 && records.isEmpty()) {
-			emptyView.changeEmptyViewState(AppUtil.isNetworkAvailable(this) ? 1 : 4);
+			emptyView.changeEmptyViewState(AppUtil.isNetworkAvailable(this) ? EmptyView.STATE_ERROR : EmptyView.STATE_NO_NET);
 		} else {
-			listView.getFooterView().setState(3);
+			listView.getFooterView().setState(XListView.XListViewFooter.STATE_FAILED);
 		}
 	}
 
@@ -161,7 +161,7 @@ public class PayRecordActivity extends BaseActivity implements EmptyView.NetErro
 
 	@Override
 	public void onNetErrorClick(View v) {
-		emptyView.changeEmptyViewState(0);
+		emptyView.changeEmptyViewState(EmptyView.STATE_LOADING);
 		loadData();
 	}
 

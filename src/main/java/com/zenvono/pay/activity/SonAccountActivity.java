@@ -167,9 +167,9 @@ public class SonAccountActivity extends BaseActivity implements
                                     }
 
                                     mAdapter.notifyDataSetChanged();
-                                    emptyView.changeEmptyViewState(2);
+                                    emptyView.changeEmptyViewState(EmptyView.STATE_HIDE);
                                 } else {
-                                    emptyView.changeEmptyViewState(3);
+                                    emptyView.changeEmptyViewState(EmptyView.STATE_EMPTY);
                                 }
 
                             } catch (JSONException e) {
@@ -185,7 +185,7 @@ public class SonAccountActivity extends BaseActivity implements
 
                     @Override
                     public void beginOnNetWork() {
-                        emptyView.changeEmptyViewState(0);
+                        emptyView.changeEmptyViewState(EmptyView.STATE_LOADING);
                     }
 
                     @Override
@@ -193,9 +193,9 @@ public class SonAccountActivity extends BaseActivity implements
                         // State 1 when the network is up, 4 when it is down, so a retry tap can be
                         // offered in both cases.
                         if (AppUtil.isNetworkAvailable(SonAccountActivity.this)) {
-                            emptyView.changeEmptyViewState(1);
+                            emptyView.changeEmptyViewState(EmptyView.STATE_ERROR);
                         } else {
-                            emptyView.changeEmptyViewState(4);
+                            emptyView.changeEmptyViewState(EmptyView.STATE_NO_NET);
                         }
                     }
 
@@ -221,7 +221,7 @@ public class SonAccountActivity extends BaseActivity implements
     public void onNetErrorClick(View v) {
         // The loading state is set at once so the error view goes away before the request starts.
         // Accounts kept from a load that failed partway are cleared, as the list is loaded anew.
-        emptyView.changeEmptyViewState(0);
+        emptyView.changeEmptyViewState(EmptyView.STATE_LOADING);
         mList.clear();
         mAdapter.notifyDataSetChanged();
         refreshData();
