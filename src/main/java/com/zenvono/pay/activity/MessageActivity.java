@@ -141,8 +141,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         try {
 
           if (errcode == 0) {
-            List<Msg> msgs = null;
-            msgs = Msg.newInstanceWithJson(errcode, response);
+            List<Msg> msgs = Msg.newInstanceWithJson(errcode, response);
             if (msgs != null && msgs.size() > 0) {
               emptyView.changeEmptyViewState(EmptyView.STATE_HIDE);
               setMsgList(msgs);
@@ -567,7 +566,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 
 
   @Override
-  public void onNetErrorClick(View V) {
+  public void onNetErrorClick(View v) {
     emptyView.changeEmptyViewState(EmptyView.STATE_LOADING);
     refreshData();
 
