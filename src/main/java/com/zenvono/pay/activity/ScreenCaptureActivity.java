@@ -73,7 +73,7 @@ public class ScreenCaptureActivity extends Activity {
      */
     public void requestCapturePermission() {
         // Below API 21 there is no MediaProjection, so the activity reports it and finishes.
-        if (Build.VERSION.SDK_INT < 21) {//版本小于21
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {//版本小于21
             ToastUtil.toastLong(ScreenCaptureActivity.this, getString(AFResourceUtil.getStringId(ScreenCaptureActivity.this, "screen_fail_hint")));//api版本过低，不支持截屏
             LogUtil.e(TAG, "Android5.0以上支持截屏");
             finish();

@@ -259,7 +259,7 @@ public class SettingActivity extends BaseActivity implements BaseActivity.UserCh
         if (requestCode == CODE_CAMERA_REQUEST && resultCode == RESULT_OK) {
             File imageFile = new File(imagePaths);
             if (imageFile.exists()) {
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     photoClip(Uri.fromFile(imageFile));
                 } else {
                     photoClip(FileUriUtil.getFileUri(this, imageFile));
@@ -364,7 +364,7 @@ public class SettingActivity extends BaseActivity implements BaseActivity.UserCh
                 imageFile.getParentFile().mkdirs();
             }
             //下面这句指定调用相机拍照后的照片存储的路径
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
             } else {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriUtil.getFileUri(this, imageFile));
@@ -383,7 +383,7 @@ public class SettingActivity extends BaseActivity implements BaseActivity.UserCh
         // 调用系统中自带的图片剪裁
         final Intent intent = new Intent();
         intent.setAction("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Android 7.0以上需授予Uri读写权限
             intent.putExtra("noFaceDetection", false);
             // The crop app needs these grants to read the content Uri from the camera or gallery.

@@ -269,10 +269,10 @@ public class WebActivity extends BaseActivity{
 			mWebViewSetting.setGeolocationEnabled(true);
 			mWebViewSetting.setBlockNetworkImage(false);
 			mWebViewSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				mWebViewSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); // 不允许混合内容
 			}
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				WebView.setWebContentsDebuggingEnabled(LogUtil.isLogEnabled());
 			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -619,9 +619,9 @@ public class WebActivity extends BaseActivity{
 
 							@Override
 							public void realnameSucces() {
-								if (Build.VERSION.SDK_INT < 19) {  
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {  
 									mWebView.loadUrl("javascript:callRefresh()");  
-								}else if (Build.VERSION.SDK_INT >= 19) { 
+								}else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
 									mWebView.evaluateJavascript("javascript:callRefresh()", new ValueCallback<String>() { 
 										@Override  
 										public void onReceiveValue(String value) { 
