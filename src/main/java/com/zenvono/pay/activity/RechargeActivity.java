@@ -953,7 +953,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, View.
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Key codes 7 to 16 are the digit keys 0 to 9. Typing a digit clears the preset highlight.
         // Returning false lets the key reach the view.
-        if ((keyCode >= 7 && keyCode <= 16) && event.getAction() == KeyEvent.ACTION_UP) {
+        if ((keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) && event.getAction() == KeyEvent.ACTION_UP) {
             btns[selectedPos].setSelected(false);
         }
         return false;
