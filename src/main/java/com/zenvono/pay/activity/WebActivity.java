@@ -685,7 +685,7 @@ public class WebActivity extends BaseActivity{
 		if (sdCardExist) {
 			imagePaths = FileManager.appTempFile.getPath() + "/" + System.currentTimeMillis() + ".jpg";
 			String[] items = new String[] {ZenvoNoPaySDK.getString("af_open_camera"), ZenvoNoPaySDK.getString("af_select_gallery")};
-			dialog = new AlertDialog.Builder(getActivity(),3)
+			dialog = new AlertDialog.Builder(getActivity(),AlertDialog.THEME_HOLO_LIGHT)
 			.setTitle(ZenvoNoPaySDK.getString("af_upload_pic")).setItems(items, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog,int which) {
