@@ -36,7 +36,7 @@ abstract class BaseStats : IDataStats {
      * Keeps only the first flag from appReportV2, the report switch, and drops payment_active.
      */
     protected fun appReport(media:Int, event:Int, appId:String, success: (Boolean) -> Unit) {
-        appReportV2(media, event, appId, { t1, _ -> success(t1) })
+        appReportV2(media, event, appId, { isReport, _ -> success(isReport) })
     }
 
     protected fun appReportV2(media:Int, event:Int, appId:String, success: (Boolean, Boolean) -> Unit) {
@@ -102,7 +102,7 @@ abstract class BaseStats : IDataStats {
     override fun statsLogin(userInfo: UserInfo) {
         // An exception from the subclass is caught and logged rather than thrown to the caller.
         // The "执行" log is written only after performLogin returns.
-        com.zenvono.pay.stats.judge(canBeUsed, {
+        judge(canBeUsed, {
             try {
                 performLogin(userInfo)
                 LogUtil.e(TAG, sdkType + " sdk 登录行为:" + userInfo.ucid + " ,actionType:" + userInfo.actionType + " 上报执行")
@@ -161,13 +161,13 @@ abstract class BaseStats : IDataStats {
             val parameterSettingOk = parameterSettingOk()
             if (parameterSettingOk) {
                 canBeUsed = true
-            } else if (!parameterSettingOk) {
+            } else {
                 LogUtil.e(TAG, sdkType + " sdk missing parameter")
             }
 
             // Reads the canBeUsed value just assigned, so initPlatform runs only when the
             // parameters are complete.
-            com.zenvono.pay.stats.judge(canBeUsed, {
+            judge(canBeUsed, {
                 try {
                     initPlatform(context)
                     LogUtil.e(TAG, sdkType + " sdk 初始化执行")
@@ -199,7 +199,7 @@ abstract class BaseStats : IDataStats {
 
     override fun onPause(context: Context) {
         super.onPause(context)
-        com.zenvono.pay.stats.judge(canBeUsed, {
+        judge(canBeUsed, {
             try {
                 performPause(context)
                 LogUtil.e(TAG, sdkType + "  onPause 执行")
@@ -214,7 +214,7 @@ abstract class BaseStats : IDataStats {
 
     override fun onDestroy(context: Context) {
         super.onDestroy(context)
-        com.zenvono.pay.stats.judge(canBeUsed, {
+        judge(canBeUsed, {
             try {
                 performDestroy(context)
                 LogUtil.e(TAG, sdkType + "  onDestroy 执行")
