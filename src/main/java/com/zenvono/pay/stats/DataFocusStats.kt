@@ -72,7 +72,7 @@ object DataFocusStats : BaseStats() {
             userInfo?.let {
                 // An actionType of 2 is a login. Any other value is treated as a new registration.
                 when(it.actionType) {
-                    2 -> {//登录
+                    DataStatsUtil.LOGIN_CODE -> {//登录
                         DataFocus.loginAccount(userInfo.ucId, userInfo.openId)
                     }
                     else -> {//注册
