@@ -1,8 +1,8 @@
 package com.zenvono.pay.stats
 
 class RangersPaymentCallback(private val callback: () -> Unit) : ((Boolean) -> Unit) {
-    override fun invoke(loginSucceed: Boolean) {
-        if (loginSucceed) {
+    override fun invoke(paymentSucceed: Boolean) {
+        if (paymentSucceed) {
             callback()
         }
     }

@@ -1,8 +1,8 @@
 package com.zenvono.pay.stats
 
 class RangersRegisterCallback(private val callback: () -> Unit) : ((Boolean) -> Unit) {
-    override fun invoke(initSucceed: Boolean) {
-        if (initSucceed) {
+    override fun invoke(registerSucceed: Boolean) {
+        if (registerSucceed) {
             callback()
         }
     }

@@ -5,8 +5,8 @@ import com.ss.android.common.d.b
 class TeaPaymentCallback(private val orderId: String,
                          private val payType: String,
                          private val payAmount: Double) : ((Boolean) -> Unit) {
-    override fun invoke(initSucceed: Boolean) {
-        if (initSucceed) {
+    override fun invoke(paymentSucceed: Boolean) {
+        if (paymentSucceed) {
             try {
 
                 b.a(null, null, orderId, 0, payType, "", true, payAmount.toFloat().toInt())

@@ -3,8 +3,8 @@ package com.zenvono.pay.stats
 import com.ss.android.common.d.b
 
 internal object TeaRegisterCallback : ((Boolean) -> Unit) {
-    override fun invoke(initSucceed: Boolean) {
-        if (initSucceed) {
+    override fun invoke(registerSucceed: Boolean) {
+        if (registerSucceed) {
             b.b("default", true)
         }
     }
