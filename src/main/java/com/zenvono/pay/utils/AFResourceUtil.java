@@ -108,32 +108,30 @@ public class AFResourceUtil {
     }
 
     public static View findViewByName(Context context, View parent, String name) {
-        int Id = getId(getContext(), name);
-        View result = parent.findViewById(Id);
-        return result;
+        return parent.findViewById(getId(getContext(), name));
     }
 
     /**
      * 通过xml 布局 文件，获取对应的view，返回给用户使用
      *
-     * @param resouceName
+     * @param resourceName
      * @return
      */
-    public static View inflateViewByXML(Context context ,String resouceName) {
+    public static View inflateViewByXML(Context context ,String resourceName) {
         // Inflates with the SDK application context, so the view takes that context's theme. With
         // a null parent, the root's layout params are not applied.
-        return View.inflate(getContext(), AFResourceUtil.getLayoutId(getContext(), resouceName), null);
+        return View.inflate(getContext(), AFResourceUtil.getLayoutId(getContext(), resourceName), null);
     }
 
     /**
      * 通过xml 布局 文件，获取对应的view，返回给用户使用
      *
-     * @param resouceName
+     * @param resourceName
      * @return
      */
-    public static View inflateViewByXML(Context context ,String resouceName, ViewGroup parent) {
+    public static View inflateViewByXML(Context context ,String resourceName, ViewGroup parent) {
         // With a non-null parent, View.inflate attaches the new view to parent and returns parent
         // rather than the inflated view.
-        return View.inflate(getContext(), AFResourceUtil.getLayoutId(getContext(), resouceName), parent);
+        return View.inflate(getContext(), AFResourceUtil.getLayoutId(getContext(), resourceName), parent);
     }
 }
