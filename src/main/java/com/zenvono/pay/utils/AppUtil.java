@@ -103,8 +103,7 @@ public class AppUtil {
     public static String getCurrentTime() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
 
@@ -190,9 +189,7 @@ public class AppUtil {
      */
     public static String getRecorderTime() {
         long timeMillis = System.currentTimeMillis();
-        String str = "yyyyMMdd_HHmmss";
-        String valueOf = new SimpleDateFormat(str).format(new Date(timeMillis));
-        return valueOf;
+        return new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(timeMillis));
     }
 
     /**
@@ -1277,9 +1274,8 @@ public class AppUtil {
         return encode;
     }
 
-    public static String encode(byte[] paramArrayOfByte) {
-        String str = new Base64Encoder().encode(paramArrayOfByte);
-        return str;
+    public static String encode(byte[] data) {
+        return new Base64Encoder().encode(data);
     }
 
     /**
