@@ -322,17 +322,17 @@ public class AppUtil {
     /**
      * 验证
      *
-     * @param username
+     * @param input
      * @param regex
      * @return
      */
-    public static boolean check(String username, String regex) {
+    public static boolean check(String input, String regex) {
         // Null or empty input is always false. matches() requires the whole string to match, and
         // any regex exception also yields false.
         boolean b = false;
         try {
-            if (!TextUtils.isEmpty(username)) {
-                b = Pattern.compile(regex).matcher(username).matches();
+            if (!TextUtils.isEmpty(input)) {
+                b = Pattern.compile(regex).matcher(input).matches();
             }
         } catch (Exception e) {
         }
@@ -474,10 +474,10 @@ public class AppUtil {
         SpannableStringBuilder builder;
         try {
             builder = new SpannableStringBuilder(text);
-            ForegroundColorSpan redSpan = new ForegroundColorSpan(color);
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
             // With EXCLUSIVE_EXCLUSIVE, text inserted later at either edge stays uncolored. A null
             // text or an out-of-range start/end is caught and yields an empty builder.
-            builder.setSpan(redSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             builder = SpannableStringBuilder.valueOf("");
         }
@@ -513,9 +513,9 @@ public class AppUtil {
     public static SpannableStringBuilder textChangerSize(String word, int resize, int start, int end) {
         SpannableStringBuilder builder = new SpannableStringBuilder(word);
         //字体
-        AbsoluteSizeSpan size1 = new AbsoluteSizeSpan(resize);
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(resize);
         //设置字体大小
-        builder.setSpan(size1, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(sizeSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 
@@ -771,10 +771,10 @@ public class AppUtil {
      * @param context
      * @param dialog
      * @param width
-     * @param hight
+     * @param height
      */
 
-    public static void dialogWindow(Context context, Dialog dialog, int width, int hight) {
+    public static void dialogWindow(Context context, Dialog dialog, int width, int height) {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp2 = window.getAttributes();
 
@@ -786,7 +786,7 @@ public class AppUtil {
         }
 
         lp2.width = DensityUtil.dp2px(context, width);
-        lp2.height = DensityUtil.dp2px(context, hight);
+        lp2.height = DensityUtil.dp2px(context, height);
         window.setAttributes(lp2);
 
 
@@ -1047,8 +1047,8 @@ public class AppUtil {
         return b;
     }
 
-    private static String replaceAction(String username, String regex) {
-        return username.replaceAll(regex, "*");
+    private static String replaceAction(String text, String regex) {
+        return text.replaceAll(regex, "*");
     }
 
 
@@ -1231,7 +1231,7 @@ public class AppUtil {
     }
 
 
-    public static String fileToBase64(String paramFilePath) {
+    public static String fileToBase64(String filePath) {
 
 
         Bitmap bitmap = null;
@@ -1242,7 +1242,7 @@ public class AppUtil {
 
 
         try {
-            bitmap = BitmapFactory.decodeFile(paramFilePath);
+            bitmap = BitmapFactory.decodeFile(filePath);
 
             if (bitmap == null) {
                 // Returns null when the file is missing or is not a decodable image.
@@ -1438,13 +1438,13 @@ public class AppUtil {
      * @return
      */
     public static String getAppName(Context context) {
-        String packPath = "";
+        String appName = "";
         try {
-            packPath = context.getApplicationInfo().loadLabel(
+            appName = context.getApplicationInfo().loadLabel(
                     context.getPackageManager()).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return packPath;
+        return appName;
     }
 }
