@@ -103,13 +103,13 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 
 				// A finger lifted above the top of pop_layout, in the area outside the panel,
 				// dismisses the popup. Returning true keeps touches from reaching views beneath.
-				int height = popupView
+				int panelTop = popupView
 						.findViewById(
 								AFResourceUtil.getId(context, "pop_layout"))
 						.getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height) {
+					if (y < panelTop) {
 						dismiss();
 
 					}
@@ -145,13 +145,13 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 	}
 
 	void shareToWeixin() {
-		Intent intent0 = new Intent(Intent.ACTION_SEND, null);
-		intent0.setPackage("com.tencent.mm");
-		intent0.addCategory(Intent.CATEGORY_DEFAULT);
-		intent0.setType("text/*");
+		Intent queryIntent = new Intent(Intent.ACTION_SEND, null);
+		queryIntent.setPackage("com.tencent.mm");
+		queryIntent.addCategory(Intent.CATEGORY_DEFAULT);
+		queryIntent.setType("text/*");
 		// Resolving first means a missing app shows a toast instead of startActivity throwing.
 		List<ResolveInfo> infos = context.getPackageManager()
-				.queryIntentActivities(intent0, 0);
+				.queryIntentActivities(queryIntent, 0);
 		if (null != infos && !infos.isEmpty()) {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			ComponentName comp = new ComponentName("com.tencent.mm",
@@ -169,20 +169,20 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 	}
 
 	void shareToQq() {
-		Intent intent0 = new Intent(Intent.ACTION_SEND, null);
-		intent0.setPackage("com.tencent.mobileqq");
-		intent0.addCategory(Intent.CATEGORY_DEFAULT);
-		intent0.setType("text/*");
+		Intent queryIntent = new Intent(Intent.ACTION_SEND, null);
+		queryIntent.setPackage("com.tencent.mobileqq");
+		queryIntent.addCategory(Intent.CATEGORY_DEFAULT);
+		queryIntent.setType("text/*");
 		PackageManager pm = context.getPackageManager();
-		List<ResolveInfo> infos = pm.queryIntentActivities(intent0, 0);
+		List<ResolveInfo> infos = pm.queryIntentActivities(queryIntent, 0);
 		if (null != infos && !infos.isEmpty()) {
 			this.shareToComponent(new ComponentName("com.tencent.mobileqq",
 					infos.get(0).activityInfo.name));
 		} else {
 			// If the phone QQ package is missing, the same query is retried against the QQ HD
 			// package.
-			intent0.setPackage("com.tencent.minihd.qq");
-			List<ResolveInfo> infos2 = pm.queryIntentActivities(intent0, 0);
+			queryIntent.setPackage("com.tencent.minihd.qq");
+			List<ResolveInfo> infos2 = pm.queryIntentActivities(queryIntent, 0);
 			if (null != infos2 && !infos2.isEmpty()) {
 				this.shareToComponent(new ComponentName("com.tencent.minihd.qq",
 						infos2.get(0).activityInfo.name));
