@@ -35,14 +35,14 @@ public class PayPlugin {
     public static void unifiedH5Pay(final Activity activity, RequestMsg msg) {
         String resultCode = takeNextResult();
         final Intent data;
-        final int resultOk;
+        final int activityResultCode;
         if (resultCode == null) {
             data = null;
-            resultOk = Activity.RESULT_CANCELED;
+            activityResultCode = Activity.RESULT_CANCELED;
         } else {
             data = new Intent();
             data.putExtra("resultCode", resultCode);
-            resultOk = Activity.RESULT_OK;
+            activityResultCode = Activity.RESULT_OK;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -50,7 +50,7 @@ public class PayPlugin {
                 try {
                     Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
                     m.setAccessible(true);
-                    m.invoke(activity, REQUEST_CODE, resultOk, data);
+                    m.invoke(activity, REQUEST_CODE, activityResultCode, data);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
