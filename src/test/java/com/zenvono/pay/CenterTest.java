@@ -140,8 +140,8 @@ public class CenterTest extends SdkTestBase {
         Activity mine = page(tab);
         waitFor(() -> server.requests("api/user/notice").size() == 1);
         waitFor(() -> "player01".contentEquals(((TextView) view(mine, "tv_account_id")).getText()));
-        assertEquals("余额：12.50", ((TextView) view(mine, "tv_fb")).getText().toString());
-        assertEquals("1", ((TextView) view(mine, "tv_card")).getText().toString());
+        assertEquals("余额：12.50", text(mine, "tv_fb"));
+        assertEquals("1", text(mine, "tv_card"));
         assertEquals(View.VISIBLE, view(mine, "rl_banner").getVisibility());
 
         String[][] rows = {{"rl_nick_name", "SetNickNameActivity"}, {"rl_task", "WebActivity"}, {"rl_vip", "WebActivity"},

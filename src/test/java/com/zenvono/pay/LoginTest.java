@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zenvono.example.GameActivity;
 import com.zenvono.pay.activity.LoginActivity;
@@ -63,17 +62,17 @@ public class LoginTest extends SdkTestBase {
         GameActivity game = loggedInGame();
         // the next login screen is prefilled with the saved account and its token
         LoginActivity login = openLogin(game);
-        assertEquals("player01", ((TextView) view(login, "tv_user_name")).getText().toString());
+        assertEquals("player01", text(login, "tv_user_name"));
         assertTrue(submit(game, login).startsWith("onLoginSuccess"));
         assertEquals("player01", server.requests("api/account/token/login").get(0).get("username"));
 
         server.failNext("api/account/token/login", 102, "登录已过期，请重新登录");
         login = openLogin(game);
         assertTrue(submit(game, login).startsWith("onLoginFailure 登录已过期"));
-        assertEquals("", ((TextView) view(login, "et_pwd")).getText().toString());
+        assertEquals("", text(login, "et_pwd"));
         // the stored token is gone: the next screen asks for the password
         login = openLogin(game);
-        assertEquals("", ((TextView) view(login, "et_pwd")).getText().toString());
+        assertEquals("", text(login, "et_pwd"));
         type(login, "et_pwd", "secret1");
         assertTrue(submit(game, login).startsWith("onLoginSuccess"));
     }
@@ -89,15 +88,15 @@ public class LoginTest extends SdkTestBase {
         assertEquals(2, UserDao.getInstance(game).getAllUserInfo().size());
 
         login = openLogin(game);
-        assertEquals("13800000002", ((TextView) view(login, "tv_user_name")).getText().toString()); // the last, shown by its phone
+        assertEquals("13800000002", text(login, "tv_user_name")); // the last, shown by its phone
         assertEquals(View.VISIBLE, view(login, "iv_select_user").getVisibility());
         view(login, "iv_select_user").performClick();
         AccountListView list = (AccountListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(AFResourceUtil.getId(login, "lv_account"));
         int player01 = "player01".equals(((UserInfo) list.getAdapter().getItem(0)).username) ? 0 : 1;
         list.performItemClick(null, player01, player01);
-        assertEquals("player01", ((TextView) view(login, "tv_user_name")).getText().toString());
-        assertEquals("zydefaul", ((TextView) view(login, "et_pwd")).getText().toString());
+        assertEquals("player01", text(login, "tv_user_name"));
+        assertEquals("zydefaul", text(login, "et_pwd"));
         // deleting the other saved account leaves one: the arrow goes
         list.getAdapter().getView(1 - player01, null, list)
                 .findViewById(AFResourceUtil.getId(login, "iv_account_delete")).performClick();

@@ -55,8 +55,8 @@ public class PayTest extends SdkTestBase {
         click(game, "Set role");
         install("com.eg.android.AlipayGphone");
         GamePayActivity pay = payScreen(game);
-        assertEquals("60元宝", ((TextView) view(pay, "tv_goods_name")).getText().toString());
-        assertEquals("¥6.00", ((TextView) view(pay, "tv_amount")).getText().toString());
+        assertEquals("60元宝", text(pay, "tv_goods_name"));
+        assertEquals("¥6.00", text(pay, "tv_amount"));
 
         PayTask.setNextResult("9000");
         String heard = payAndHear(game, pay);
@@ -64,7 +64,7 @@ public class PayTest extends SdkTestBase {
         assertEquals("onPaySuccess " + order(sent).getString("order_id"), heard);
         assertEquals("r100", lastOrder().get("role_id"));
         PaySuccessActivity done = opened(pay, PaySuccessActivity.class);
-        assertTrue(((TextView) view(done, "tv_pay_amount")).getText().toString().contains("6.00"));
+        assertTrue(text(done, "tv_pay_amount").contains("6.00"));
     }
 
     @Test
@@ -137,13 +137,13 @@ public class PayTest extends SdkTestBase {
         server.addCoupon("player01", "满5减2", 2);
         server.setBalance("player01", 10);
         GamePayActivity pay = payScreen(game);
-        assertEquals("满5减2", ((TextView) view(pay, "tv_ticket")).getText().toString());
-        assertEquals("¥0.00", ((TextView) view(pay, "tv_amount")).getText().toString());
+        assertEquals("满5减2", text(pay, "tv_ticket"));
+        assertEquals("¥0.00", text(pay, "tv_amount"));
         assertEquals(View.GONE, view(pay, "rl_pay_type").getVisibility());
 
         view(pay, "rl_coupon").performClick();
         clickText(ShadowDialog.getLatestDialog(), "不使用优惠券");
-        assertEquals("未使用", ((TextView) view(pay, "tv_ticket")).getText().toString());
+        assertEquals("未使用", text(pay, "tv_ticket"));
         view(pay, "rl_coupon").performClick();
         clickText(ShadowDialog.getLatestDialog(), "满5减2");
 
@@ -172,7 +172,7 @@ public class PayTest extends SdkTestBase {
         choose(pay, "微信小程序支付");
         view(pay, "rl_balance").performClick();
         clickText(ShadowDialog.getLatestDialog(), "使用余额");
-        assertEquals("¥0.00", ((TextView) view(pay, "tv_amount")).getText().toString());
+        assertEquals("¥0.00", text(pay, "tv_amount"));
 
         view(pay, "btn_affirm").performClick();
         int before = game.log.size();

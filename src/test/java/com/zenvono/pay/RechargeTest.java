@@ -105,8 +105,8 @@ public class RechargeTest extends SdkTestBase {
         Intent toRealName = shadowOf(r).getNextStartedActivityForResult().intent;
         assertEquals(RealNameActivity.class.getName(), toRealName.getComponent().getClassName());
         RealNameActivity realName = Robolectric.buildActivity(RealNameActivity.class, toRealName).setup().get();
-        ((EditText) view(realName, "et_real_name")).setText("张三");
-        ((EditText) view(realName, "et_id_number")).setText("11010519491231002X");
+        type(realName, "et_real_name", "张三");
+        type(realName, "et_id_number", "11010519491231002X");
         view(realName, "btn_affirm").performClick();
         waitFor(realName::isFinishing);
         assertEquals(0, server.requests("api/pay/order/f/new").size());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.zenvono.example.GameActivity;
 import com.zenvono.pay.activity.AccountclaimActivity;
@@ -59,13 +58,13 @@ public class RegisterTest extends SdkTestBase {
         view(login, "tv_back_register").performClick();
         RegisterActivity register = opened(login, RegisterActivity.class);
         view(register, "tv_register_choice").performClick();
-        ((TextView) view(register, "et_phone")).setText("13600000006");
+        type(register, "et_phone", "13600000006");
         view(register, "anfan_btn_getcode").performClick();
         waitFor(() -> server.lastSmsCode("13600000006") != null);
-        ((TextView) view(register, "et_code")).setText("000000".equals(server.lastSmsCode("13600000006")) ? "111111" : "000000");
+        type(register, "et_code", "000000".equals(server.lastSmsCode("13600000006")) ? "111111" : "000000");
         view(register, "btn_login").performClick();
         waitFor(() -> ShadowToast.showedToast("验证码错误")); // the code reply's toast may come after it
-        ((TextView) view(register, "et_code")).setText(server.lastSmsCode("13600000006"));
+        type(register, "et_code", server.lastSmsCode("13600000006"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the double-click guard
         assertTrue(clickAndHear(view(register, "btn_login")).startsWith("onLoginSuccess"));
         assertEquals("13600000006", FusionSDK.getInstance().getUserInfo().getMobile());
@@ -78,16 +77,16 @@ public class RegisterTest extends SdkTestBase {
         view(login, "tv_find_pass").performClick();
         ChoiceFindTypeActivity find = opened(login, ChoiceFindTypeActivity.class);
         view(find, "rl_find_by_phone").performClick();
-        ((TextView) view(find, "et_phone")).setText("13700000003");
+        type(find, "et_phone", "13700000003");
         view(find, "anfan_btn_getcode").performClick();
         waitFor(() -> server.lastSmsCode("13700000003") != null);
-        ((TextView) view(find, "et_code")).setText(server.lastSmsCode("13700000003"));
-        ((TextView) view(find, "et_new_pwd")).setText("newpass1");
+        type(find, "et_code", server.lastSmsCode("13700000003"));
+        type(find, "et_new_pwd", "newpass1");
         view(find, "btn_reset_pwd").performClick();
         waitFor(find::isFinishing);
         assertEquals("player03", text(login, "tv_user_name"));
         assertEquals("", text(login, "et_pwd"));
-        ((TextView) view(login, "et_pwd")).setText("newpass1");
+        type(login, "et_pwd", "newpass1");
         assertTrue(clickAndHear(view(login, "btn_login")).startsWith("onLoginSuccess"));
     }
 

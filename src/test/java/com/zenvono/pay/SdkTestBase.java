@@ -103,8 +103,8 @@ public abstract class SdkTestBase {
         int heard = game.log.size();
         click(game, "Login");
         LoginActivity login = opened(game, LoginActivity.class);
-        ((TextView) view(login, "tv_user_name")).setText("player01");
-        ((TextView) view(login, "et_pwd")).setText("secret1");
+        type(login, "tv_user_name", "player01");
+        type(login, "et_pwd", "secret1");
         view(login, "btn_login").performClick();
         waitFor(() -> game.log.size() > heard);
         assertTrue(game.log.get(heard), game.log.get(heard).startsWith("onLoginSuccess"));

@@ -98,11 +98,11 @@ public class WebTest extends SdkTestBase {
         assertTrue(((String) js(web, "getRole")).contains("\"_roleId\":\"r100\""));
 
         js(web, "setTitleWithColor", "充值", "#ffffff");
-        assertEquals("充值", ((TextView) view(web, "tv_title")).getText().toString());
+        assertEquals("充值", text(web, "tv_title"));
         assertEquals(Color.parseColor("#1b1b1e"), ((TextView) view(web, "tv_title")).getCurrentTextColor());
         js(web, "setTitleWithColor", "活动", null);
         js(web, "setTitleWithColor", "商城", "not-a-colour");
-        assertEquals("商城", ((TextView) view(web, "tv_title")).getText().toString());
+        assertEquals("商城", text(web, "tv_title"));
 
         js(web, "setBackShow", false);
         assertEquals(View.GONE, view(web, "iv_back").getVisibility());
