@@ -91,7 +91,7 @@ public class LoginTest extends SdkTestBase {
         assertEquals("13800000002", text(login, "tv_user_name")); // the last, shown by its phone
         assertEquals(View.VISIBLE, view(login, "iv_select_user").getVisibility());
         view(login, "iv_select_user").performClick();
-        AccountListView list = (AccountListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        AccountListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(AFResourceUtil.getId(login, "lv_account"));
         int player01 = "player01".equals(((UserInfo) list.getAdapter().getItem(0)).username) ? 0 : 1;
         list.performItemClick(null, player01, player01);

@@ -112,9 +112,8 @@ public abstract class SdkTestBase {
     }
 
     /** A view of a screen by its resource name, as the SDK looks it up. */
-    @SuppressWarnings("unchecked")
     protected static <V extends View> V view(Activity screen, String name) {
-        return (V) screen.findViewById(AFResourceUtil.getId(screen, name));
+        return screen.findViewById(AFResourceUtil.getId(screen, name));
     }
 
     /** The text shown by a screen's view. */
