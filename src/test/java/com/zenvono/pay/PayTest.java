@@ -118,7 +118,7 @@ public class PayTest extends SdkTestBase {
             assertEquals(WebActivity.class.getName(), toWeb.getComponent().getClassName());
             String url = toWeb.getStringExtra(WebActivity.URL);
             assertTrue(url, url.startsWith(server.baseUrl() + "pay/h5?"));
-            WebActivity web = org.robolectric.Robolectric.buildActivity(WebActivity.class, toWeb).setup().get();
+            WebActivity web = Robolectric.buildActivity(WebActivity.class, toWeb).setup().get();
             // what the server's page calls when the user confirms or cancels there
             String orderId = order(lastPayRequest()).getString("order_id");
             WebTest.js(web, "payResult", ok, "", "{\"sn\":\"" + orderId + "\",\"fee\":\"6.00\"}");
@@ -240,14 +240,12 @@ public class PayTest extends SdkTestBase {
         assertEquals(List.of("onPayCancel"), game.log.subList(before, game.log.size()));
         // closed from outside: the game changes account while the screen is open
         pay = payScreen(game);
-        int b2 = game.log.size();
+        int beforeChange = game.log.size();
         click(game, "Change account");
-        waitFor(() -> game.log.size() >= b2 + 2);
-        assertEquals(List.of("onPayCancel", "onChangeUser"), game.log.subList(b2, game.log.size()));
+        waitFor(() -> game.log.size() >= beforeChange + 2);
+        assertEquals(List.of("onPayCancel", "onChangeUser"), game.log.subList(beforeChange, game.log.size()));
         assertTrue(pay.isFinishing());
     }
-
-    // ---- helpers ----
 
     /** Presses the game's Pay button and builds the pay screen the SDK opens. */
     private GamePayActivity payScreen(GameActivity game) {
