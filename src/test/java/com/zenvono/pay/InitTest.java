@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 
 import com.zenvono.example.GameActivity;
 import com.zenvono.pay.activity.CheckPermissionActivity;
@@ -65,7 +66,7 @@ public class InitTest extends SdkTestBase {
         CheckPermissionActivity ask = opened(game, CheckPermissionActivity.class);
         PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
         assertEquals(2, request.requestedPermissions.length);
-        ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1});
+        ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         waitFor(() -> !game.log.isEmpty());
         assertEquals("onInitSuccess", game.log.get(0));
         assertTrue(ask.isFinishing());

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebSettings;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,7 +64,7 @@ public class WebTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.VISIBLE, page.getVisibility());
 
-        shadow.getWebViewClient().onReceivedError(page, -2, "net", shadow.getLastLoadedUrl());
+        shadow.getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "net", shadow.getLastLoadedUrl());
         assertEquals(View.VISIBLE, view(web, "rl_error").getVisibility());
         view(web, "rl_error").performClick();
         assertEquals(1, shadow.getReloadInvocations());
