@@ -67,8 +67,8 @@ public class ScreenshotTest extends SdkTestBase {
         token.attachInterface((IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
                 new Class<?>[]{IMediaProjection.class}, (p, m, a) -> {
                     told.add(m.getName());
-                    Class<?> r = m.getReturnType();
-                    return r == boolean.class ? Boolean.TRUE : r == int.class ? 0 : m.getName().equals("asBinder") ? token : null;
+                    Class<?> returnType = m.getReturnType();
+                    return returnType == boolean.class ? Boolean.TRUE : returnType == int.class ? 0 : m.getName().equals("asBinder") ? token : null;
                 }), IMediaProjection.class.getName());
         Bundle extras = new Bundle();
         extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
