@@ -234,7 +234,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
     /**
      * 检验登录传入的值
      */
-    private boolean attemptToLogin(String pId, String pwd) {
+    private boolean checkLoginInput(String pId, String pwd) {
         boolean isValid = false;
         // The username only has to be non-empty. The trimmed password must be 6 to 20 characters
         // inclusive, so 5 characters are rejected and 20 are accepted.
@@ -298,7 +298,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
         mUId = mETUserName.getText().toString().trim();
         mPassword = mETPWD.getText().toString().trim();
 
-        if (attemptToLogin(mUId, mPassword)) {
+        if (checkLoginInput(mUId, mPassword)) {
             normalRegister(mUId,mPassword);
         }
     }

@@ -1052,12 +1052,12 @@ public class AppUtil {
     }
 
 
-    public static <T> boolean isListEmpty(List<T> list) {
+    public static <T> boolean isListNotEmpty(List<T> list) {
         // True when the list is non-null and has at least one element.
         return list != null && !list.isEmpty();
     }
 
-    public static boolean isJsonArrayEmpty(JSONArray jsonArray) {
+    public static boolean isJsonArrayNotEmpty(JSONArray jsonArray) {
         // True when the array is non-null and has at least one element.
         return jsonArray != null && jsonArray.length() > 0;
     }
