@@ -40,14 +40,10 @@ public interface DeviceIdService extends IInterface {
 
     /**
      * Server side of the binder. Transaction codes 1 to 3 are matched by the proxy below, which
-     * passes them as bare literals.
+     * sends the same constants.
      */
     abstract class DeviceIdStub extends Binder implements DeviceIdService {
         private static final String DESCRIPTOR = "com.samsung.android.deviceidservice.IDeviceIdService";
-        /**
-         * Changing a code here also requires changing the literal in the matching proxy method's
-         * transact call.
-         */
         static final int TRANSACTION_getId = 1;
         static final int TRANSACTION_getIdByPackage = 2;
         static final int TRANSACTION_getIdByToken = 3;
@@ -139,11 +135,10 @@ public interface DeviceIdService extends IInterface {
                     _data.writeInterfaceToken("com.samsung.android.deviceidservice.IDeviceIdService");
                     // Flags 0 means a synchronous call. The thread waits until the remote side
                     // replies.
-                    this.remote.transact(1, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_getId, _data, _reply, 0);
                     // Rethrows any exception the remote side wrote, before the result is read.
                     _reply.readException();
-                    String _result = _reply.readString();
-                    return _result;
+                    return _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -156,10 +151,9 @@ public interface DeviceIdService extends IInterface {
                 try {
                     _data.writeInterfaceToken("com.samsung.android.deviceidservice.IDeviceIdService");
                     _data.writeString(packageName);
-                    this.remote.transact(2, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_getIdByPackage, _data, _reply, 0);
                     _reply.readException();
-                    String _result = _reply.readString();
-                    return _result;
+                    return _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -172,10 +166,9 @@ public interface DeviceIdService extends IInterface {
                 try {
                     _data.writeInterfaceToken("com.samsung.android.deviceidservice.IDeviceIdService");
                     _data.writeString(token);
-                    this.remote.transact(3, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_getIdByToken, _data, _reply, 0);
                     _reply.readException();
-                    String _result = _reply.readString();
-                    return _result;
+                    return _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
