@@ -507,7 +507,7 @@ public class SDKConfig {
     public static long getIntervalPhone() {
         // Seconds: 259200 = 3 × 86400, three days, the same as
         // DefaultConfig.DEFAULT_BIND_INTERVAL.
-        long bindInterval = 259200l;
+        long bindInterval = DefaultConfig.DEFAULT_BIND_INTERVAL;
         try {
             bindInterval = module.getOptions().getSdk_others().getBind_phone_interval();
         } catch (Exception e) {
