@@ -793,7 +793,7 @@ public class SDKConfig {
                 .put("wifi_mac", json.toString())
                 .put("device_info", DeviceUtils.getDeviceInfo(act))
                 .put("device_apps", DeviceUtils.getApps(act, "config")).create();
-        com.zenvono.pay.net.NetCore.RequestConfig config = new com.zenvono.pay.net.NetCore.RequestConfig();
+        NetCore.RequestConfig config = new NetCore.RequestConfig();
         config.setShowLoading(false);
         ServerApi.initSDK(map, config, new RequestCallback() {
             @Override
@@ -925,7 +925,7 @@ public class SDKConfig {
     private static void preInit(final PreInitListener preInitListener) {
         // Pre-init sends the token of the first stored user only when that user has both a name
         // and a token.
-        com.zenvono.lib.network.ParamsMap.Builder builder = ParamsMap.builder(NetCore.NP);
+        ParamsMap.Builder builder = ParamsMap.builder(NetCore.NP);
         List<UserInfo> userInfos = UserDao.getInstance(ZenvoNoPaySDK.getApplication()).getAllUserInfo();
         if (null != userInfos && userInfos.size() > 0) {
             UserInfo userInfo = userInfos.get(0);
