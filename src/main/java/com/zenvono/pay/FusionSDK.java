@@ -258,7 +258,7 @@ public class FusionSDK {
         // With no listener, no permission check, config read or dispatcher init happens, and
         // isInitOK stays false.
         if (sdkListener != null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean isPermitted1 = checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, activity.getString(AFResourceUtil.getStringId(activity, "missing_sd_permssion")));
                 boolean isPermitted2 = checkPermission(activity, Manifest.permission.READ_PHONE_STATE, "");
                 if (isPermitted1 && isPermitted2) {

@@ -65,7 +65,7 @@ public class PhoneUtil {
      */
     @SuppressWarnings("deprecation")
     public static String getIMEI(Context context) {
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return "";
         }
