@@ -259,19 +259,19 @@ public class FusionSDK {
         // isInitOK stays false.
         if (sdkListener != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean isPermitted1 = checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, activity.getString(AFResourceUtil.getStringId(activity, "missing_sd_permssion")));
-                boolean isPermitted2 = checkPermission(activity, Manifest.permission.READ_PHONE_STATE, "");
-                if (isPermitted1 && isPermitted2) {
+                boolean hasStoragePermission = checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, activity.getString(AFResourceUtil.getStringId(activity, "missing_sd_permssion")));
+                boolean hasPhoneStatePermission = checkPermission(activity, Manifest.permission.READ_PHONE_STATE, "");
+                if (hasStoragePermission && hasPhoneStatePermission) {
                     PhoneUtil.init(activity);
                     SDKConfig.readNewConfig(activity);
                 } else {
                     // Fixed length 2: slot 0 is storage and slot 1 is phone state. A slot stays
                     // null when that permission is already granted.
                     String[] permissions = new String[2];
-                    if (!isPermitted1) {
+                    if (!hasStoragePermission) {
                         permissions[0] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                     }
-                    if (!isPermitted2) {
+                    if (!hasPhoneStatePermission) {
                         permissions[1] = Manifest.permission.READ_PHONE_STATE;
                     }
                     Intent intent = new Intent(activity, CheckPermissionActivity.class);
