@@ -483,8 +483,7 @@ public class FusionSDK {
                 }
 
                 public void succeedOnResult(Object result) {
-                    final String s = (String) result;
-                    onRoleReportResult(s);
+                    onRoleReportResult((String) result);
                 }
 
                 public void failedOnError(int code, String msg) {
