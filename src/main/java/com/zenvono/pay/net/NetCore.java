@@ -15,6 +15,7 @@ import com.zenvono.lib.utils.LogUtil;
 import com.zenvono.lib.utils.PhoneUtil;
 import com.zenvono.lib.utils.ToastUtil;
 import com.zenvono.pay.FusionSDK;
+import com.zenvono.pay.Profile;
 import com.zenvono.pay.ZenvoNoPaySDK;
 import com.zenvono.pay.entity.UserInfo;
 import com.zenvono.pay.encrypt.Md5Util;
@@ -99,9 +100,9 @@ public class NetCore extends NetHelper {
     }
 
     public static int getVersionCode() {
-        Integer integer = (Integer) Small.getBundleVersions().get("com.soltenex.pay");
+        Integer integer = Small.getBundleVersions().get("com.soltenex.pay");
         if (integer == null) {
-            return  5610;
+            return Profile.SDK_VERSION_CODE;
         } else {
             return integer.intValue();
         }
