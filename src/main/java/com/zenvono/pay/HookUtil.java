@@ -16,8 +16,8 @@ public class HookUtil {
 	@SuppressWarnings("unchecked")
 	public static Application makeApplication(Context hostContext, String appPathName, boolean replaceAll) {
 		hostContext = hostContext.getApplicationContext();
-		Class<?> ActivityThread = Reflect.classFrom("android.app.ActivityThread");
-		Object sCurrentActivityThread = Reflect.invokeStaticMethod(ActivityThread,
+		Class<?> activityThreadClass = Reflect.classFrom("android.app.ActivityThread");
+		Object sCurrentActivityThread = Reflect.invokeStaticMethod(activityThreadClass,
 				"currentActivityThread", new Class[]{}, new Object[]{});
 		Instrumentation mInstrumentation =
 				(Instrumentation) Reflect.getFieldValue(sCurrentActivityThread, "mInstrumentation");
