@@ -22,8 +22,8 @@ object UserNoticeApi {
     class UserNoticeCallback(
         private val succ: (String, String, String, String, Int, String, String, String, String) -> Unit,
         private val fail: (Int, String) -> Unit,
-        private val context: Context, context1: Context
-    ) : UserResponse(context1) {
+        private val context: Context, responseContext: Context
+    ) : UserResponse(responseContext) {
         override fun beginOnNetWork() {
         }
 
