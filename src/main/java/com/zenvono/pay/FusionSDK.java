@@ -562,9 +562,9 @@ public class FusionSDK {
             }
 
             @Override
-            public void succeedOnResult(Object obj) {
+            public void succeedOnResult(Object result) {
                 LogUtil.e(TAG, "----统计行为end----");
-                String json = (String) obj;
+                String json = (String) result;
                 try {
                     JSONObject j = new JSONObject(json);
                     int code = j.getInt("code");
