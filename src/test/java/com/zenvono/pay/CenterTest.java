@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.kyleduo.switchbutton.SwitchButton;
 
@@ -139,7 +138,7 @@ public class CenterTest extends SdkTestBase {
         TabActivity tab = openMine(game);
         Activity mine = page(tab);
         waitFor(() -> server.requests("api/user/notice").size() == 1);
-        waitFor(() -> "player01".contentEquals(((TextView) view(mine, "tv_account_id")).getText()));
+        waitFor(() -> "player01".equals(text(mine, "tv_account_id")));
         assertEquals("余额：12.50", text(mine, "tv_fb"));
         assertEquals("1", text(mine, "tv_card"));
         assertEquals(View.VISIBLE, view(mine, "rl_banner").getVisibility());
